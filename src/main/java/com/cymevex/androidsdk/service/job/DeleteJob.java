@@ -1,0 +1,59 @@
+package com.cymevex.androidsdk.service.job;
+
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+import com.cymevex.androidsdk.model.CoreModel;
+import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+/**
+ * Simple delete job for a single model
+ */
+public class DeleteJob<T extends CoreModel> extends Job {
+    // This job requires network connectivity,
+    // and should be persisted in case the application exits before job is completed.
+    public static final int PRIORITY = 2;
+
+    protected T model;
+    protected String authToken;
+
+    public DeleteJob(T model, String authToken, String groupId) {
+        // persist() writes this job, including model and authToken, to disk so it survives an app
+        // restart. Jobs sharing a groupId run one at a time.
+        super(new Params(PRIORITY).requireNetwork().persist().groupBy(groupId));
+
+        this.model = model;
+        this.authToken = authToken;
+    }
+
+    @Override
+    public void onAdded() {
+        // Job has been added to your jobQueue and saved to disk.
+        if (model.persistToDatabase()) {
+            // The local row is deleted as soon as the job is queued, before the server is called,
+            // so local reads see the delete at once.
+            model.delete();
+        }
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        // The network request is made synchronously with Retrofit2.
+        Call<ResponseBody> call =  ServiceGeneratorFactory
+                .getGeneratorForClass(model.getClass())
+                .generateServiceForDelete(model, authToken);
+        // Blocks on the queue's worker thread. An IOException from execute() propagates out of
+        // onRun to the job queue.
+        call.execute();
+    }
+
+
+    @Override
+    protected void onCancel() {
+        // Job has exceeded retry attempts or shouldReRunOnThrowable() has
+        // decided to cancel.
+    }
+}

@@ -1,0 +1,53 @@
+package com.cymevex.androidsdk.service.job;
+
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
+import com.cymevex.androidsdk.model.CoreModel;
+import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
+
+import retrofit2.Call;
+
+/**
+ * Simple post job for a single model
+ */
+public class PostOneJob<T extends CoreModel> extends Job {
+    // This job requires network connectivity,
+    // and should be persisted in case the application exits before job is completed.
+    public static final int PRIORITY = 1;
+
+    protected T model;
+    protected String authToken;
+
+    public PostOneJob(T model, String authToken, String groupId) {
+        // Persisted with model and authToken so it survives a restart. Jobs sharing a groupId run
+        // one at a time.
+        super(new Params(PRIORITY).requireNetwork().persist().groupBy(groupId));
+
+        this.model = model;
+        this.authToken = authToken;
+    }
+
+    @Override
+    public void onAdded() {
+        // Job has been added to your jobQueue and saved to disk.
+        if (model.persistToDatabase()) {
+            // Saved locally when queued, before the upload. onCancel leaves this local copy in
+            // place.
+            model.save();
+        }
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        // The network request is made synchronously with Retrofit2.
+        Call<T> call =  ServiceGeneratorFactory
+                                .getGeneratorForClass(model.getClass())
+                                .generateServiceForCreate(model, authToken);
+        // Blocks on the queue's worker thread. An IOException propagates out of onRun.
+        call.execute();
+    }
+
+    @Override
+    protected void onCancel() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.cymevex.qheart
+
+import android.app.Application
+
+import com.cymevex.androidsdk.db.QDatabase
+
+class QApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // Application.onCreate runs before any activity, so this property is set first.
+        System.setProperty("api.base.url", "https://api.vendor.example")
+        QDatabase.init(applicationContext)
+    }
+}

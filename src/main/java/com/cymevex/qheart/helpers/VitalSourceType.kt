@@ -1,0 +1,9 @@
+package com.cymevex.qheart.helpers
+
+enum class VitalSourceType {
+    iOSOnboarding,
+    ManualiOS,
+    DeviceVital,
+    iOSHealthKit,
+    ManualAndroid
+}
