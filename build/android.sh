@@ -10,12 +10,10 @@ for kind in main test; do
   for aar in "$out/aars/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$out/aar/$(basename "$aar" .aar)
-    if [ ! -d "$dir" ]; then
-      mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
-      done
-    fi
+    [ -d "$dir" ] || { mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; }
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
+    done
     if [ "$kind" = main ]; then
       [ -d "$dir/res" ] && res+=(-S "$dir/res")
       packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
