@@ -18,7 +18,7 @@ public interface QUserService {
     /**
      * Sets one preference key for the user. The callback receives a String-to-String map.
      */
-    void putUserPreference(String key, String value, String userId, String authToken, QCallback<Map<String, String>> callback);
+    void putUserPreference(String userId, String key, String value, String authToken, QCallback<Map<String, String>> callback);
 
     void createUser(User user, String authToken, QCallback<User> callback);
 

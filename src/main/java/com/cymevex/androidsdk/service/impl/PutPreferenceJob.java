@@ -51,4 +51,7 @@ class PutPreferenceJob extends Job {
 
     @Override
     protected void onCancel() {}
+
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) { return true; }
 }

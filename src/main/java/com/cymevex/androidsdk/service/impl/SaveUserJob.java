@@ -46,4 +46,7 @@ class SaveUserJob extends Job {
     @Override
     protected void onCancel() {}
 
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) { return true; }
+
 }

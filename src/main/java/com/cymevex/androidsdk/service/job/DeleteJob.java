@@ -43,7 +43,7 @@ public class DeleteJob<T extends CoreModel> extends Job {
     public void onRun() throws Throwable {
         // The network request is made synchronously with Retrofit2.
         Call<ResponseBody> call =  ServiceGeneratorFactory
-                .getGeneratorForClass(model.getClass())
+                .getGeneratorForClass((Class<T>) model.getClass())
                 .generateServiceForDelete(model, authToken);
         // Blocks on the queue's worker thread. An IOException from execute() propagates out of
         // onRun to the job queue.
@@ -55,5 +55,13 @@ public class DeleteJob<T extends CoreModel> extends Job {
     protected void onCancel() {
         // Job has exceeded retry attempts or shouldReRunOnThrowable() has
         // decided to cancel.
+    }
+
+    /**
+     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
     }
 }

@@ -49,12 +49,20 @@ public class PostManyJob<T extends CoreModel> extends Job {
     public void onRun() throws Throwable {
         // The network request is made synchronously with Retrofit2.
         Call<List<T>> call =  ServiceGeneratorFactory
-                    .getGeneratorForClass(models.get(0).getClass())
+                    .getGeneratorForClass((Class<T>) models.get(0).getClass())
                     .generateServiceForCreateMany(models, authToken);
         call.execute();
     }
 
     @Override
     protected void onCancel() {
+    }
+
+    /**
+     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
     }
 }

@@ -41,7 +41,7 @@ public class PostOneJob<T extends CoreModel> extends Job {
     public void onRun() throws Throwable {
         // The network request is made synchronously with Retrofit2.
         Call<T> call =  ServiceGeneratorFactory
-                                .getGeneratorForClass(model.getClass())
+                                .getGeneratorForClass((Class<T>) model.getClass())
                                 .generateServiceForCreate(model, authToken);
         // Blocks on the queue's worker thread. An IOException propagates out of onRun.
         call.execute();
@@ -49,5 +49,13 @@ public class PostOneJob<T extends CoreModel> extends Job {
 
     @Override
     protected void onCancel() {
+    }
+
+    /**
+     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
     }
 }

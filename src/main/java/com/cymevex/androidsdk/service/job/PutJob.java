@@ -40,7 +40,7 @@ public class PutJob<T extends CoreModel> extends Job {
     public void onRun() throws Throwable {
         // The network request is made synchronously with Retrofit2.
         Call<T> call =  ServiceGeneratorFactory
-                .getGeneratorForClass(model.getClass())
+                .getGeneratorForClass((Class<T>) model.getClass())
                 .generateServiceForPut(model, authToken);
         // Runs synchronously. Only a thrown exception makes this run count as failed.
         call.execute();
@@ -48,5 +48,13 @@ public class PutJob<T extends CoreModel> extends Job {
 
     @Override
     protected void onCancel() {
+    }
+
+    /**
+     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     */
+    @Override
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
+        return true;
     }
 }
