@@ -46,7 +46,7 @@ import java.util.UUID
 
 class BPReadingActivity : RevealToolbarActivity(), TextView.OnEditorActionListener, View.OnFocusChangeListener {
 
-    override fun getLoggingDescription(): String {
+    override val loggingDescription: String get() {
         return "Log BP"
     }
 
@@ -68,8 +68,8 @@ class BPReadingActivity : RevealToolbarActivity(), TextView.OnEditorActionListen
         }
 
         setContentView(R.layout.activity_bp_reading)
-        setFloatingActionButton(findViewById<FloatingActionButton>(R.id.next_button))
-        setRightButtonAction(this::next)
+        floatingActionButton = findViewById<FloatingActionButton>(R.id.next_button)
+        rightButtonAction = this::next
 
         val bpReadingLayout = findViewById<FrameLayout>(R.id.root_layout)
         showRevealEffect(savedInstanceState, bpReadingLayout)

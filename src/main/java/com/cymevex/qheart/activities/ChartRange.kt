@@ -63,7 +63,7 @@ enum class ChartRange {
         return c.time
     }
 
-    fun getEarliestDate(): Date {
+    val earliestDate: Date get() {
         //beginning of whatever range
         val c = Calendar.getInstance()
         c.time = Date()

@@ -131,14 +131,14 @@ class ChartsActivity : LoggableActivity(), AdapterView.OnItemSelectedListener, O
                     it.setMargins(30, 0, 0, 0)
                 }
                 selected_group_data_layout.addView(cv, layoutParams)
-                v.refreshUIFromVital(
+                refreshUIFromVital(v,
                     sysTextView = cv.sys_text_view,
                     diaTextView = cv.dia_text_view,
                     zoneTextView = cv.zone_text_view,
                     ringView = cv.ring_view,
                     hrTextView = cv.hr_text_view,
-                    topLeftTextView = cv.date_text_view,
-                    bottomBorderView = cv.bottom_border_view
+                    dateTextView = cv.date_text_view,
+                    borderView = cv.bottom_border_view
                 )
             }
 

@@ -21,7 +21,7 @@ import com.cymevex.qheart.views.hasRemindersSet
 import kotlinx.android.synthetic.main.activity_chat.*
 
 class ChatActivity : LoggableActivity() {
-    override val LoggingDescription = "Challenges Screen"
+    override val loggingDescription = "Challenges Screen"
     var tutorialCompleted = false
     var firstLoad = true
 
@@ -111,11 +111,11 @@ class ChatActivity : LoggableActivity() {
             firstLoad = false
         }
 
-        chat_view.setDone {
+        chat_view.done = {
             this.trackControlTap("Done")
 
             // Navigate up to the parent activity
-            NavUtils.navigateUpTo(this, NavUtils.getParentActivityIntent(this))
+            NavUtils.navigateUpTo(this, NavUtils.getParentActivityIntent(this)!!)
         }
     }
 

@@ -12,7 +12,7 @@ import com.cymevex.qheart.helpers.isValidEmailAddress
 import kotlinx.android.synthetic.main.activity_create_account.*
 
 class CreateAccountActivity : ToolbarActivity() {
-    override val LoggingDescription = "Create Account Screen"
+    override val loggingDescription = "Create Account Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +54,7 @@ class CreateAccountActivity : ToolbarActivity() {
         // No account is created here. The entered values go to TermsOfUseActivity as extras keyed
         // by UserKey names.
         if (!checkForErrors()) {
-            trackOnboardingEvent("Create Your Account Screen Complete", "Create Your Account")
+            trackOnboardingEvent(this, "Create Your Account Screen Complete", "Create Your Account")
             val i = Intent(this, TermsOfUseActivity::class.java)
 
             i.putExtra(UserKey.EMAIL_KEY.name, create_account_email_text_input.text.toString())

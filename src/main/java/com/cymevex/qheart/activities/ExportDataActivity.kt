@@ -21,7 +21,7 @@ import java.util.Date
 import java.util.UUID
 
 class ExportDataActivity : LoggableActivity() {
-    override val LoggingDescription = "Export Data Screen"
+    override val loggingDescription = "Export Data Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

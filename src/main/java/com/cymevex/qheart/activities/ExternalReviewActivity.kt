@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_external_review.*
 
 class ExternalReviewActivity : LoggableActivity() {
 
-    override val LoggingDescription: String = "External Review Screen"
+    override val loggingDescription: String = "External Review Screen"
 
     override fun onResume() {
         super.onResume()

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_forgot_password.*
 
 class ForgotPasswordActivity : LoggableActivity() {
 
-    override val LoggingDescription: String = "Forgot Password Screen"
+    override val loggingDescription: String = "Forgot Password Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

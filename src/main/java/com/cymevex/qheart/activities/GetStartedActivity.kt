@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_get_started.*
 
 class GetStartedActivity : LoggableActivity() {
 
-    override val LoggingDescription: String = "Get Started Screen"
+    override val loggingDescription: String = "Get Started Screen"
 
     private var pagerAdapter: PagerAdapter? = null
 
@@ -67,7 +67,7 @@ class GetStartedActivity : LoggableActivity() {
             R.id.action_next -> {
                 // On the last page (index 2 of 3), Next records that the carousel is done and
                 // opens account creation. The pager stays where it is.
-                if (pager.currentItem + 1 >= pager.adapter.count) {
+                if (pager.currentItem + 1 >= pager.adapter!!.count) {
                     trackOnboardingEvent(this, "Onboarding Explanation Carousel Complete", "Explanation Carousel")
                     val i = Intent(this@GetStartedActivity, CreateAccountActivity::class.java)
                     startActivity(i)

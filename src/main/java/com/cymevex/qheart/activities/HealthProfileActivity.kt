@@ -24,7 +24,7 @@ import com.cymevex.qheart.helpers.createUser
 import com.cymevex.qheart.helpers.doPostLoginTasks
 import com.cymevex.qheart.helpers.wipeLocalData
 import com.cymevex.qheart.helpers.getMixpanel
-import com.cymevex.qheart.helpers.getUnknownUser
+import com.cymevex.qheart.helpers.unknownUser
 import com.cymevex.qheart.helpers.userId
 import com.cymevex.qheart.helpers.trackEvent
 import java.util.Calendar
@@ -48,7 +48,7 @@ class HealthProfileActivity : ToolbarActivity() {
     val defaultHeight = 66.0
     var userHeight: Double? = null
 
-    override fun getLoggingDescription() = "Health Profile Screen"
+    override val loggingDescription get() = "Health Profile Screen"
 
     //region ToolbarActivity implementation
 
@@ -72,11 +72,11 @@ class HealthProfileActivity : ToolbarActivity() {
         edittextFocusLayout.requestFocus()
 
         // Configure the floating action button
-        setFloatingActionButton(findViewById(R.id.finish_button))
-        setRightButtonText("Finish")
+        floatingActionButton = findViewById(R.id.finish_button)
+        rightButtonText = "Finish"
         // Both this action and the floating button's click listener go through createAccount,
         // which checks the inputs again.
-        setRightButtonAction {
+        rightButtonAction = {
             createAccount()
         }
 
@@ -326,7 +326,7 @@ class HealthProfileActivity : ToolbarActivity() {
                                 // none is stored, to the current Mixpanel distinct id, then
                                 // identifies as that same id. The alias must come first so earlier
                                 // anonymous onboarding events join the new user.
-                                this.getMixpanel().alias(this.userId() ?: getUnknownUser(), this.getMixpanel().distinctId)
+                                this.getMixpanel().alias(userId(this) ?: unknownUser, this.getMixpanel().distinctId)
                                 this.getMixpanel().identify(this.getMixpanel().distinctId)
                                 trackOnboardingEvent(this, "Completed Onboarding", "Your Health Profile")
                                 // Clears every activity in this task so Back from the main screen

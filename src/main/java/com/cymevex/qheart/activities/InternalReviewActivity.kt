@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.sql.language.Select
 
 class InternalReviewActivity: LoggableActivity() {
     private val LoggingDescription = "Internal Review Screen"
-    override fun getLoggingDescription(): String {
+    override val loggingDescription: String get() {
         return LoggingDescription
     }
     override fun onResume() {

@@ -22,7 +22,7 @@ import java.util.Date
 
 class ListActivity : LoggableActivity() {
     private val LoggingDescription = "List Screen"
-    override fun getLoggingDescription(): String {
+    override val loggingDescription: String get() {
         return LoggingDescription
     }
 
@@ -88,3 +88,8 @@ class ListActivity : LoggableActivity() {
         }
     }
 }
+
+/**
+ * Midnight at the start of the date's day, so readings of one day compare equal.
+ */
+fun Date.truncateTime() = ChartRange.DAY.truncateFn(this)

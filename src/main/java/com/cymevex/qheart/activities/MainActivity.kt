@@ -58,7 +58,7 @@ class MainActivity : LoggableActivity() {
             field = value
         }
 
-    override val LoggingDescription: String = "Home Screen"
+    override val loggingDescription: String = "Home Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class MainActivity : LoggableActivity() {
         // Clear out default sys/dia display
         trend_text_view.text = getString(R.string.text_tap_plus_button)
 
-        ring_view.strokeWidth = 10
+        ring_view.strokeWidth = 10f
 
         bp_layout.setOnClickListener {
             trackControlTap(this, "BP Edit Button")

@@ -10,7 +10,7 @@ import com.cymevex.qheart.helpers.getMixpanel
 var minPasswordLength = 6
     private set
 
-fun LoggableActivity.trackOnboardingEvent(event: String, source: String) {
+fun trackOnboardingEvent(activity: LoggableActivity, event: String, source: String) {
     Log.v(source, event)
-    getMixpanel().trackMap(event, mapOf("OnboardingFlow" to source))
+    activity.getMixpanel().trackMap(event, mapOf("OnboardingFlow" to source))
 }

@@ -31,7 +31,7 @@ import com.cymevex.qheart.helpers.userId
 
 class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    override val LoggingDescription: String = "Reminders Screen"
+    override val loggingDescription: String = "Reminders Screen"
 
     override fun onNothingSelected(p0: AdapterView<*>?) {
     }
@@ -118,7 +118,7 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
 
                 // Reminders not yet enabled on this device can be saved straight away, even
                 // without any edit.
-                if (!this.getBooleanFromSharedPreference("androidBPRemindersEnabled")){
+                if (!getBooleanFromSharedPreference(this, "androidBPRemindersEnabled")){
                     enableButton()
                 }
             }
@@ -134,7 +134,7 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
 
                 setTableRows(r)
 
-                if (!this.getBooleanFromSharedPreference("androidMedRemindersEnabled")){
+                if (!getBooleanFromSharedPreference(this, "androidMedRemindersEnabled")){
                     enableButton()
                 }
             }
@@ -212,7 +212,7 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
             cancelAlarms(rem.type, this)
 
             if (checks.size > 0) {
-                setAlarm(rem, this)
+                rem setAlarm this
             }
 
             val prefReminderable = when(remindertype){
@@ -227,17 +227,17 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
 
             // The local flag is written before the server calls, so it stays set even if they
             // fail.
-            saveBooleanToSharedPreference(prefReminderable, true)
+            saveBooleanToSharedPreference(this, prefReminderable, true)
 
             val service = QServiceFactory.getUserService(this)
 
             // The enabled flag is sent first and the serialized reminders only after it succeeds.
             // The screen closes only when both succeed.
-            service.putUserPreference(userId(), prefReminderable, "true", accessToken(), object: QCallback<Map<String, String>> {
+            service.putUserPreference(userId(this), prefReminderable, "true", accessToken(this), object: QCallback<Map<String, String>> {
 
                 override fun onResponse(response: Map<String, String>?) {
 
-                    service.putUserPreference(userId(), prefReminderName, Reminders.fromReminders(rem), accessToken(), object: QCallback<Map<String, String>> {
+                    service.putUserPreference(userId(this@RemindersActivity), prefReminderName, Reminders.fromReminders(rem), accessToken(this@RemindersActivity), object: QCallback<Map<String, String>> {
 
                         override fun onResponse(response: Map<String, String>?) {
 

@@ -23,7 +23,7 @@ import org.jetbrains.anko.find
 
 class SignInActivity : LoggableActivity() {
 
-    override val LoggingDescription = "Sign In Screen"
+    override val loggingDescription = "Sign In Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -76,7 +76,7 @@ class SummaryActivity : LoggableActivity() {
         // The first label titles the main ring and the second titles the comparison ring.
         val (leftLabel, rightLabel) = summaryRange.ringLabels()
         findViewById<TextView>(R.id.ring_title_text_view).text = leftLabel
-        val average = averageBP(vitalsOfInterest.first)
+        val average = vitalsOfInterest.first.averageBP()
         refreshUIFromVitals(vitalsOfInterest.first.size, average,
                 findViewById(R.id.readings_count_text_view),
                 findViewById(R.id.sys_text_view),
@@ -86,7 +86,7 @@ class SummaryActivity : LoggableActivity() {
         )
         // Null when there is no comparison set or it is empty, so getSummaryText receives null
         // rather than an average of zero readings.
-        val leftAverage = vitalsOfInterest.second?.let { if (it.size > 0) averageBP(it) else null }
+        val leftAverage = vitalsOfInterest.second?.let { if (it.size > 0) it.averageBP() else null }
         // An empty comparison list still shows the layout, with a count of 0; only a null list
         // hides it.
         vitalsOfInterest.second?.let {

@@ -53,7 +53,7 @@ import java.util.Date
 import java.util.concurrent.CountDownLatch
 
 class TaggingActivity : RevealToolbarActivity() {
-    override val LoggingDescription = "Tagging"
+    override val loggingDescription = "Tagging"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,10 +63,10 @@ class TaggingActivity : RevealToolbarActivity() {
             window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
         }
         setContentView(R.layout.activity_tagging)
-        setFloatingActionButton(findViewById<FloatingActionButton>(R.id.done_button))
-        setRightButtonAction { done() }
-        setRightButtonText("Done")
-        findViewById<RingView>(R.id.ring_view).setStrokeWidth(4)
+        floatingActionButton = findViewById<FloatingActionButton>(R.id.done_button)
+        rightButtonAction = { done() }
+        rightButtonText = "Done"
+        findViewById<RingView>(R.id.ring_view).strokeWidth = 4f
         val vital = vitalFromIntent(intent)
         refreshUIFromVital(vital, findViewById<TextView>(R.id.sys_text_view), findViewById<TextView>(R.id.dia_text_view), findViewById<TextView>(R.id.zone_text_view), findViewById<RingView>(R.id.ring_view), findViewById<TextView>(R.id.hr_text_view), findViewById<TextView>(R.id.date_text_view), findViewById<View>(R.id.bottom_border_view))
         val now = Date()
@@ -190,7 +190,7 @@ class TaggingActivity : RevealToolbarActivity() {
     fun done() {
         trackEvent(this, "Completed Tagging")
 
-        var result: Result? = null
+        var result: Result<*>? = null
 
         val accessToken = storageAccessToken(applicationContext)
         val userId = storageUserId(applicationContext)
@@ -301,7 +301,7 @@ class TaggingActivity : RevealToolbarActivity() {
             service.createModels(listOf(vital), accessToken, object : QCallback<List<Vital>> {
                 override fun onResponse(response: List<Vital>?) {
                     // The last upload date is recorded only when the upload succeeds.
-                    saveLastUploadDate(this@TaggingActivity, Date())
+                    this@TaggingActivity.saveLastUploadDate(Date())
                     result = Result.Success(response)
                     countDownLatch.countDown()
                 }

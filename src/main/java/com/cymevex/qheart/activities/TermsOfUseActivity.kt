@@ -14,22 +14,22 @@ import com.cymevex.qheart.helpers.ToolbarActivity
 
 class TermsOfUseActivity : ToolbarActivity() {
 
-    override val LoggingDescription = "Terms of Use Screen"
+    override val loggingDescription = "Terms of Use Screen"
     var showButton = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terms_of_use)
 
-        setFloatingActionButton(findViewById(R.id.agree_button) as FloatingActionButton)
-        setRightButtonText("I Agree")
+        floatingActionButton = findViewById(R.id.agree_button) as FloatingActionButton
+        rightButtonText = "I Agree"
         // Defaults to true when the caller sends no "showButton" extra; false hides the agree
         // button and sets no right-button action.
         showButton = intent.getBooleanExtra("showButton", true)
         if (!showButton) {
             (findViewById(R.id.agree_button) as FloatingActionButton).hide()
         } else {
-            setRightButtonAction { agree() }
+            rightButtonAction = { agree() }
             (findViewById(R.id.agree_button) as FloatingActionButton).setOnClickListener {
                 agree()
             }

@@ -38,7 +38,7 @@ class VitalListAdapter(val vitalList: List<VitalOrDate>) : RecyclerView.Adapter<
         return vitalList.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val v = vitalList[position]
         when (v.type) {
             ViewType.CARD_VIEW -> {
@@ -46,12 +46,12 @@ class VitalListAdapter(val vitalList: List<VitalOrDate>) : RecyclerView.Adapter<
                 // ClassCastException.
                 val viewCastedHolder = holder as? VitalViewHolder
                 viewCastedHolder?.ringView?.strokeWidth = 4f
-                v.v.refreshUIFromVital(viewCastedHolder?.sysTextView,
+                refreshUIFromVital(v.v, viewCastedHolder?.sysTextView,
                         viewCastedHolder?.diaTextView,
                         viewCastedHolder?.zoneTextView,
                         viewCastedHolder?.ringView,
                         viewCastedHolder?.hrTextView,
-                        viewCastedHolder?.dateTextView, updateDateByDefault = true)
+                        viewCastedHolder?.dateTextView, timeOnly = true)
             }
             ViewType.DATE_LABEL -> {
                 val viewCastedHolder = holder as? DateLabelHolder
@@ -62,7 +62,7 @@ class VitalListAdapter(val vitalList: List<VitalOrDate>) : RecyclerView.Adapter<
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (ViewType.values()[viewType]) {
             ViewType.CARD_VIEW -> {
                 // Inflated with a null parent, so the XML root's layout params are dropped and

@@ -9,7 +9,7 @@ import com.cymevex.qheart.helpers.LoggableActivity
 
 class WelcomeActivity : LoggableActivity() {
 
-    override val LoggingDescription = "Welcome Screen"
+    override val loggingDescription = "Welcome Screen"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,10 +4,18 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.support.design.widget.FloatingActionButton
+import android.support.v4.content.ContextCompat
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Switch
@@ -183,8 +191,8 @@ fun vitalFromIntent(intent: Intent): Vital {
  * The view's context can be a chain of ContextWrapper layers. The loop walks baseContext until it
  * finds an Activity, and returns null if there is none.
  */
-fun View.getActivity(): Activity?{
-    var context = this.context
+fun getActivity(view: View): Activity?{
+    var context = view.context
     while (context is ContextWrapper) {
         if (context is Activity) {
             return context
@@ -392,9 +400,94 @@ fun LoggableActivity.trackEvent(event: String) {
 }
 
 /**
- * The cast selects the Context overload. Without it, this call would resolve to this same
- * extension and recurse forever. The cast throws if the implementer is not a Context.
+ * The cast selects the Context overload. name, the event source, defaults to loggingDescription.
  */
-fun LoggableActivity.trackEvent(event: String, source: String) {
-    (this as Context).trackEvent(event, source, null)
+fun trackEvent(context: LoggableActivity, action: String, name: String = context.loggingDescription) {
+    (context as Context).trackEvent(action, name, null)
 }
+
+// Dialogs and buttons
+
+/**
+ * Not cancelable, so only dismissIfShowing closes it. Callers show it.
+ */
+fun Context.defaultProgressDialog(message: String): ProgressDialog = ProgressDialog(this).apply {
+    setMessage(message)
+    setCancelable(false)
+    setCanceledOnTouchOutside(false)
+}
+
+@JvmName("defaultProgressDialogFor") fun defaultProgressDialog(context: Context, message: String) = context.defaultProgressDialog(message)
+
+fun Dialog.dismissIfShowing() {
+    if (isShowing) dismiss()
+}
+
+@JvmName("dismissDialogIfShowing") fun dismissIfShowing(dialog: Dialog) = dialog.dismissIfShowing()
+
+/**
+ * The button runs actionCallback; showCancel adds a Cancel button that only closes the alert.
+ */
+fun Context.showAlert(title: String?, message: String?, buttonText: String = "OK", showCancel: Boolean = false, actionCallback: (() -> Unit)? = null) {
+    AlertDialog.Builder(this).apply {
+        setTitle(title)
+        setMessage(message)
+        setPositiveButton(buttonText) { _, _ -> actionCallback?.invoke() }
+        if (showCancel) setNegativeButton("Cancel") { _, _ -> }
+    }.show()
+}
+
+fun showAlert(context: Context, title: String?, message: String?) = context.showAlert(title, message)
+
+fun Context.showError(message: String?) = showAlert("Error", message)
+
+/**
+ * The message is shown when there is one, else the code.
+ */
+fun Context.showError(code: Int, message: String?) = showError(message ?: "An unknown error occurred (code $code).")
+
+@JvmName("showErrorFor") fun showError(context: Context, message: String?) = context.showError(message)
+
+@JvmName("showErrorFor") fun showError(context: Context, code: Int, message: String?) = context.showError(code, message)
+
+fun showError(context: Context, error: Result.Error) = context.showError(error.code, error.message)
+
+/**
+ * A disabled button is greyed out and ignores taps.
+ */
+fun enableFloatingActionButton(context: Context, button: FloatingActionButton?, enable: Boolean = true) {
+    button?.isEnabled = enable
+    button?.backgroundTintList = ColorStateList.valueOf(if (enable) ContextCompat.getColor(context, R.color.colorAccent) else Color.LTGRAY)
+}
+
+@JvmName("enableFloatingActionButtonOf") fun Context.enableFloatingActionButton(button: FloatingActionButton?, enable: Boolean = true) = enableFloatingActionButton(this, button, enable)
+
+fun enableButton(button: View, enable: Boolean = true) {
+    button.isEnabled = enable
+}
+
+// Text
+
+fun TextView.addAfterTextChangedListener(listener: (Editable) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun afterTextChanged(s: Editable) = listener(s)
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    })
+}
+
+fun isValidEmailAddress(text: CharSequence?) = text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches()
+
+fun isNotEmpty(text: CharSequence?) = !TextUtils.isEmpty(text)
+
+/**
+ * The number the text holds, or null when it holds none, e.g. "120" gives 120.0 and "" null.
+ */
+val CharSequence.asDouble: Double?
+    get() = toString().toDoubleOrNull()
+
+fun CharSequence?.textIsInRange(range: ClosedRange<Double>) = this?.asDouble?.let { range.contains(it) } ?: false
+
+fun String.lowercaseFirst() = replaceFirstChar { it.lowercase() }
+
+fun String.withoutWhitespaceAndNewlineCharacter() = trim()

@@ -36,13 +36,13 @@ enum class BasicSettingsKey {
      * The constant's name is the stored key, so renaming a constant loses its saved value. A null
      * preference reads as false.
      */
-    fun boolValue(context: Context): Boolean = getUserPreference(context, this.name)?.toBool() ?: false
+    fun boolValue(context: Context): Boolean = context.getUserPreference(this.name)?.toBool() ?: false
 
     /**
      * Writes under the same name key that boolValue reads.
      */
     fun setBoolValue(context: Context, value: Boolean) {
-        putUserPreference(context, this.name, value)
+        context.putUserPreference(this.name, value)
     }
 
 

@@ -183,15 +183,15 @@ fun addChallengeWithTemplate(template: ChallengeTemplate, context: Context): Cha
     return m
 }
 
-fun getChallengeTutorialTemplate(): ChallengeTemplate? {
+val challengeTutorialTemplate: ChallengeTemplate? get() {
     SQLite.select().from(ChallengeTemplate::class.java).queryList().forEach { it ->
         if (it.isTutorial()) { return it }
     }
     return null
 }
 
-fun getChallengeTutorialModel(): Challenge? {
-    val challengeTutorialTemplate = getChallengeTutorialTemplate()
+val challengeTutorialModel: Challenge? get() {
+    val challengeTutorialTemplate = com.cymevex.qheart.helpers.challengeTutorialTemplate
     return if (challengeTutorialTemplate != null) challengeModelForTemplate(challengeTutorialTemplate) else null
 }
 
@@ -335,7 +335,7 @@ fun measurementTimeWindows(models: List<Vital>): Set<TimeOfDayForAverages> {
         for (v in models) {
             // Vitals whose time zone string gives no offset are skipped. The offset is in seconds,
             // so -18000 becomes -5.0 hours.
-            val offset = v.localTimeZoneCd.secondsOffsetFromServerTimeZoneString() ?: continue
+            val offset = secondsOffsetFromServerTimeZoneString(v.localTimeZoneCd) ?: continue
             val hours = offset.toDouble() / 3600
             if (t.dateIsInWindow(v.takenDate, hours)) {
                 result.add(t)
@@ -538,6 +538,8 @@ fun challengeTemplatesAreOK(context: Context): Boolean {
 
     return result
 }
+
+fun <T> randomItem(items: List<T>): T = items.random()
 
 fun clearChallenges() {
     // Templates are untouched. With no challenges left, suggestions restart from the lowest valid

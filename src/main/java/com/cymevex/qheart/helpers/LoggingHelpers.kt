@@ -31,6 +31,12 @@ val projectToken: String =
         "YOUR_MIXPANEL_PROD_TOKEN"
     }
 /**
+ * The name of the context's class, e.g. "MainActivity", used as log tag and Module property.
+ */
+val Context.LOG_TAG: String
+    get() = javaClass.simpleName
+
+/**
  * Keyed by the Context object, so each distinct context gets its own MixpanelAPI instance.
  */
 private val mixpanelCache = mutableMapOf<Context, MixpanelAPI>()
@@ -41,15 +47,15 @@ fun Context.getMixpanel(): MixpanelAPI {
     }
 }
 
-fun Context.setExternalLoggingInfo() {
+fun setExternalLoggingInfo(context: Context) {
     // Initialize Crashlytics and Mixpanel with their user ids
-    val userId: String = userId(this) ?: unknownUser
+    val userId: String = userId(context) ?: unknownUser
     Crashlytics.setUserIdentifier(userId)
 
     val props = JSONObject()
     props.put("UserID", userId)
     // Super properties are sent with every later event from this context's instance.
-    getMixpanel().registerSuperProperties(props)
+    context.getMixpanel().registerSuperProperties(props)
 }
 
 /**

@@ -38,3 +38,10 @@ abstract class ProgressTask<Params, Progress, Result> : AsyncTask<Params, Progre
         dialog?.let { dismissIfShowing(it) }
     }
 }
+
+/**
+ * Runs block off the main thread, on AsyncTask's serial executor.
+ */
+fun executeInAsyncTask(block: () -> Unit) {
+    AsyncTask.execute { block() }
+}

@@ -4,6 +4,11 @@ package com.cymevex.qheart.helpers
  * Generic result wrapper class
  */
 
+/**
+ * The code of an error that has none of its own, e.g. missing local credentials.
+ */
+const val unknownError = -1
+
 sealed class Result<out T> {
     /**
      * The value may be null, so a null value alone doesn't mean failure.
@@ -12,5 +17,5 @@ sealed class Result<out T> {
     /**
      * code defaults to unknownError; message is required.
      */
-    class Error(val code: Int = unknownError, val message: String) : Result<Nothing>()
+    class Error(val code: Int = unknownError, val message: String?) : Result<Nothing>()
 }

@@ -93,7 +93,7 @@ fun signIn(email: String, password: String, context: Context, wipeExistingData: 
                             // commit() writes synchronously, so the id, email, password and token
                             // are stored before the callback runs. The stored password is what
                             // checkLoginStatus later uses to sign in again silently.
-                            context.applicationContext.securePreferences().edit().let {
+                            securePreferences(context.applicationContext).edit().let {
                                 it.putString(UserKey.USER_ID_KEY.name, user.id)
                                 it.putString(UserKey.EMAIL_KEY.name, email)
                                 it.putString(UserKey.PASSWORD_KEY.name, password)
@@ -136,8 +136,8 @@ fun wipeLocalData(context: Context) {
             Vital::class.java,
             User::class.java)
 
-    wipe(context.securePreferences())
-    wipe(context.defaultPreferences())
+    securePreferences(context).wipe()
+    defaultPreferences(context).wipe()
 
     // "bp" matches the reminder type used by hasBpRemindersSet.
     arrayOf("bp", "med").forEach {
@@ -167,7 +167,7 @@ fun currentUser(): User? {
  * least one day of the week.
  */
 fun User?.hasRemindersSet(type: String, preferencesKey: String, enabledKey: String, context: Context): Boolean {
-    return if (context.getBooleanFromSharedPreference(enabledKey)) {
+    return if (getBooleanFromSharedPreference(context, enabledKey)) {
         val remindersJson = currentUser()?.preferences?.get(preferencesKey)
         Reminders.toReminders(type, remindersJson).daysOfWeek.count() > 0
     } else {
@@ -182,9 +182,9 @@ fun User?.hasBpRemindersSet(context: Context): Boolean {
 /**
  * A baseline needs both a Consumption tag "None" and an Activity tag "Not Active".
  */
-fun List<Tag>.haveBaselineReading() = this.firstOrNull { it.category == TaggingCategory.Consumption.stringValue && it.description == "None"} != null && this.firstOrNull { it.category == TaggingCategory.Activity.stringValue && it.description == "Not Active"} != null
+fun haveBaselineReading(tags: List<Tag>) = tags.firstOrNull { it.category == TaggingCategory.Consumption.stringValue && it.description == "None"} != null && tags.firstOrNull { it.category == TaggingCategory.Activity.stringValue && it.description == "Not Active"} != null
 
-fun Vital.isBaselineReading() = this.tags.haveBaselineReading()
+fun isBaselineReading(vital: Vital) = haveBaselineReading(vital.tags)
 
 fun getLatestVital(): Vital? {
     // Newest takenDate first. Null when no vitals are stored.
@@ -220,11 +220,11 @@ fun tagTemplatesForCategory(category: String): List<TagTemplate> {
     return cymevexTagTemplates().sortedBy { it.sortOrder }.plus<TagTemplate>(userTagTemplates()).filter { category == it.category }
 }
 
-fun List<TagTemplate>.templatesMatchingDescriptions(descriptions: List<CharSequence>, category: TaggingCategory) = this.filter { descriptions.contains(it.description) && category.stringValue == it.category }
+fun templatesMatchingDescriptions(templates: List<TagTemplate>, descriptions: List<CharSequence>, category: TaggingCategory) = templates.filter { descriptions.contains(it.description) && category.stringValue == it.category }
 
-fun List<TagTemplate>.templatesMatchingTags(tags: List<Tag>): List<TagTemplate> {
+fun templatesMatchingTags(templates: List<TagTemplate>, tags: List<Tag>): List<TagTemplate> {
     val templateIds = tags.map { it.templateId }
-    return this.filter { templateIds.contains(it.id) }
+    return templates.filter { templateIds.contains(it.id) }
 }
 
 /**
@@ -292,7 +292,7 @@ fun nextUserTagTemplateSortOrder(): Int {
     return templates.fold(0) { acc, userTagTemplate -> maxOf(acc, userTagTemplate.sortOrder) } + 1
 }
 
-fun Tag.matchesTemplate(template: TagTemplate) = this.description == template.description && this.category == template.category
+fun matchesTemplate(tag: Tag, template: TagTemplate) = tag.description == template.description && tag.category == template.category
 
 fun freeFormTagForVital(vital: Vital) = vital.tags.firstOrNull { it.category == TaggingCategory.Freeform.stringValue }
 
@@ -302,7 +302,7 @@ fun freeformTagTemplate() = userTagTemplates().firstOrNull { it.category == Tagg
  * Reverses the 30-minute offset applied in tagFromTemplate, so a start of 09:30 gives 10:00.
  * Returns null when startDate is null.
  */
-fun Tag.getStartDateWithCategoryOffset() = if (this.startDate == null) null else if (listOf(TaggingCategory.Consumption.stringValue, TaggingCategory.Activity.stringValue).contains(this.category)) GregorianCalendar().apply { time = this@getStartDateWithCategoryOffset.startDate!! }.apply { add(Calendar.MINUTE, 30) }.time else this.startDate
+fun getStartDateWithCategoryOffset(tag: Tag) = if (tag.startDate == null) null else if (listOf(TaggingCategory.Consumption.stringValue, TaggingCategory.Activity.stringValue).contains(tag.category)) GregorianCalendar().apply { time = tag.startDate!! }.apply { add(Calendar.MINUTE, 30) }.time else tag.startDate
 
 
 /**
@@ -355,7 +355,7 @@ fun loginCheck(context: Context, callback: (Result<*>) -> Unit) {
  * 401/403 and the last password check is older than the key's interval. Other errors are ignored.
  */
 fun checkLoginStatus(context: AppCompatActivity) {
-    if (context.defaultPreferences().getLong(LocalSettingsKey.CompletedOnboarding.name, -1) == -1L) {
+    if (defaultPreferences(context).getLong(LocalSettingsKey.CompletedOnboarding.name, -1) == -1L) {
         return
     }
     val timingKey = TimingKey.LastTimePasswordChecked
@@ -373,11 +373,13 @@ fun checkLoginStatus(context: AppCompatActivity) {
                                 is Result.Success -> context.saveLongToSharedPreference(timingKey.name, Date().time)
                                 is Result.Error -> when (statusCodeRequiresLogin(it.code) && dateIsOutOfDateForTimingKey(context, timingKey)) {
                                     true -> showPasswordRequest(context)
+                                    false -> {}
                                 }
                             }
                         }
                     }
                 }
+                false -> {}
             }
         }
     }
@@ -416,6 +418,7 @@ fun showPasswordRequest(context: AppCompatActivity) {
                         true -> context.showAlert("Could Not Verify Password", "We could not verify your password.") {
                             showPasswordRequest(context)
                         }
+                        false -> {}
                     }
                 }
             }
@@ -434,7 +437,7 @@ fun showPasswordRequest(context: AppCompatActivity) {
  */
 fun dateIsOutOfDateForTimingKey(context: Context, timingKey: TimingKey): Boolean {
     val now = Date().time
-    val lastTime = context.defaultPreferences().getLong(timingKey.name, -1)
+    val lastTime = defaultPreferences(context).getLong(timingKey.name, -1)
     return lastTime == -1L || now - lastTime > timingKey.interval
 }
 
@@ -450,9 +453,9 @@ fun doPostLoginTasks(context: Context, callback: (Result<*>) -> Unit) {
 
     // Wraps a next step as a QCallback: success moves on to successAction, error ends the chain
     // through the outer callback.
-    val resultCallback = { successAction: (Result<*>) -> Unit ->
-        object: QCallback<Any> {
-            override fun onResponse(response: Any) {
+    fun <T> resultCallback(successAction: (Result<*>) -> Unit): QCallback<T> {
+        return object: QCallback<T> {
+            override fun onResponse(response: T) {
                 Log.v("doPostLoginTasks", "Received response: $response")
                 successAction(Result.Success(response))
             }
@@ -477,12 +480,12 @@ fun doPostLoginTasks(context: Context, callback: (Result<*>) -> Unit) {
         // lets checkLoginStatus run. The caller receives the locations response, and earlier
         // responses are discarded.
         val finishPostLogin = { result: Result<*> ->
-            context.applicationContext.defaultPreferences().edit().let {
+            defaultPreferences(context.applicationContext).edit().let {
                 it.putLong(LocalSettingsKey.CompletedOnboarding.name, Date().time)
                 it.commit()
             }
 
-            context.mixpanel.identify(context.mixpanel.distinctId)
+            context.getMixpanel().identify(context.getMixpanel().distinctId)
 
             callback(result)
         }

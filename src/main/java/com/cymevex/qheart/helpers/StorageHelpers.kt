@@ -7,8 +7,11 @@ import android.util.Log
 import com.cymevex.androidsdk.callback.QCallback
 import com.cymevex.androidsdk.service.impl.QServiceFactory
 import com.securepreferences.SecurePreferences
+import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 import java.util.Locale
 
 /**
@@ -19,7 +22,7 @@ private var securePreferencesFileName = "preferences.xml"
 
 fun securePreferences(context: Context): SecurePreferences {
     // The application context is used so the preferences object never keeps an activity alive.
-    return SecurePreferences(context.applicationContext, null, securePreferencesFileName)
+    return SecurePreferences(context.applicationContext, null as String?, securePreferencesFileName)
 }
 
 fun defaultPreferences(context: Context): SharedPreferences {
@@ -31,43 +34,43 @@ fun SharedPreferences.stringValueOrNull(key: String): String? {
     return if (contains(key)) getString(key, null) else null
 }
 
-fun saveBooleanToSharedPreference(context: Context, name: String, value: Boolean) {
+fun saveBooleanToSharedPreference(context: Context, key: String, value: Boolean) {
     val sharedPref = defaultPreferences(context.applicationContext)
     with (sharedPref.edit()) {
-        putBoolean(name, value)
+        putBoolean(key, value)
         // commit writes synchronously, blocking the caller until the value is stored.
         commit()
     }
 }
 
-fun saveLongToSharedPreference(context: Context, name: String, value: Long) {
-    val sharedPref = defaultPreferences(context.applicationContext)
+fun Context.saveLongToSharedPreference(name: String, value: Long) {
+    val sharedPref = defaultPreferences(applicationContext)
     with (sharedPref.edit()) {
         putLong(name, value)
         commit()
     }
 }
 
-fun getBooleanFromSharedPreference(context: Context, name: String): Boolean {
+fun getBooleanFromSharedPreference(context: Context, key: String): Boolean {
     val sharedPref = defaultPreferences(context.applicationContext)
     // A missing key reads as false.
-    return sharedPref.getBoolean(name, false)
+    return sharedPref.getBoolean(key, false)
 }
 
-fun Context.accessToken(): String? {
-    return securePreferences(applicationContext).stringValueOrNull(UserKey.ACCESS_TOKEN_KEY.name)
+fun accessToken(context: Context): String? {
+    return securePreferences(context.applicationContext).stringValueOrNull(UserKey.ACCESS_TOKEN_KEY.name)
 }
 
-fun Context.userId(): String? {
-    return securePreferences(applicationContext).stringValueOrNull(UserKey.USER_ID_KEY.name)
+fun userId(context: Context): String? {
+    return securePreferences(context.applicationContext).stringValueOrNull(UserKey.USER_ID_KEY.name)
 }
 
-fun Context.userEmail(): String? {
-    return securePreferences(applicationContext).stringValueOrNull(UserKey.EMAIL_KEY.name)
+fun userEmail(context: Context): String? {
+    return securePreferences(context.applicationContext).stringValueOrNull(UserKey.EMAIL_KEY.name)
 }
 
-fun Context.userPassword(): String? {
-    return securePreferences(applicationContext).stringValueOrNull(UserKey.PASSWORD_KEY.name)
+fun userPassword(context: Context): String? {
+    return securePreferences(context.applicationContext).stringValueOrNull(UserKey.PASSWORD_KEY.name)
 }
 
 fun SharedPreferences.wipe() {
@@ -87,7 +90,7 @@ fun completedOnboarding(context: Context): Boolean {
     return defaultPrefs.getLong(LocalSettingsKey.CompletedOnboarding.name, -1L) != -1L
 }
 
-private fun String.toBool(): Boolean {
+internal fun String.toBool(): Boolean {
     // Unrecognized strings map to false, the same as an explicit "false".
     return when (this.toLowerCase()) {
         "true" -> true
@@ -115,7 +118,7 @@ fun Context.putUserPreference(key: String, value: String) {
         user.save()
         executeInAsyncTask {
             val service = QServiceFactory.getUserService(this)
-            service.putUserPreference(userId(), key, value, accessToken(), object: QCallback<Map<String, String>> {
+            service.putUserPreference(userId(this), key, value, accessToken(this), object: QCallback<Map<String, String>> {
                 override fun onResponse(response: Map<String, String>?) {
                     Log.d(LOG_TAG, "Successfully put preference with key: $key")
                 }
@@ -155,3 +158,52 @@ fun Context.getLastUploadDate(): Date {
         Date(0)
     }
 }
+
+/**
+ * SimpleDateFormat is not thread-safe, so each thread gets its own. The time of day, e.g. "9:05 PM".
+ */
+val friendlyTimeFormat = object : ThreadLocal<SimpleDateFormat>() {
+    override fun initialValue() = SimpleDateFormat("h:mm a", Locale.getDefault())
+}
+
+/**
+ * A fixed-locale day key, e.g. "2018-03-05", the same whatever the device locale.
+ */
+val posixEnglishDateFormatter = object : ThreadLocal<SimpleDateFormat>() {
+    override fun initialValue() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+}
+
+/**
+ * January 1 of year 1, earlier than any reading; stands for an unbounded start.
+ */
+fun distantPast(): Date = GregorianCalendar(1, Calendar.JANUARY, 1).time
+
+fun Date.dateWithDaysAdded(days: Int): Date = GregorianCalendar().apply { time = this@dateWithDaysAdded; add(Calendar.DATE, days) }.time
+
+@JvmName("dateWithDaysAddedTo") fun dateWithDaysAdded(date: Date, days: Int) = date.dateWithDaysAdded(days)
+
+fun Date.dateWithMillisecondsAdded(milliseconds: Long) = Date(time + milliseconds)
+
+/**
+ * Midnight at the start of the date's day, in the device's time zone.
+ */
+fun getStartOfDay(date: Date): Date = GregorianCalendar().apply {
+    time = date
+    set(Calendar.HOUR_OF_DAY, 0)
+    set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0)
+    set(Calendar.MILLISECOND, 0)
+}.time
+
+fun Date.isWithinSameDay(date: Date) = getStartOfDay(this) == getStartOfDay(date)
+
+/**
+ * "Today", "Yesterday", or else the date in the device's medium format, e.g. "Mar 5, 2018".
+ */
+fun Date.relativeStringFromDay(): String = when (getStartOfDay(this)) {
+    getStartOfDay(Date()) -> "Today"
+    getStartOfDay(Date().dateWithDaysAdded(-1)) -> "Yesterday"
+    else -> DateFormat.getDateInstance(DateFormat.MEDIUM).format(this)
+}
+
+@JvmName("relativeStringFromDayOf") fun relativeStringFromDay(date: Date) = date.relativeStringFromDay()

@@ -322,6 +322,11 @@ fun groupedVitals(vitalsOfInterest: List<Vital>): Map<BPRange, Map<String, Int>>
 }
 
 /**
+ * Counts each distinct element, e.g. [a, b, a] gives {a=2, b=1}.
+ */
+fun <T> groupByNumberOfElements(elements: List<T>): Map<T, Int> = elements.groupingBy { it }.eachCount()
+
+/**
  * This inverts the per-zone grouping so that each tag maps to the zones it occurred in. A tag is
  * listed at most once per zone, because the tag keys within one zone map are unique.
  */
