@@ -462,7 +462,7 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
     }
 
     int refIndex3 = cursor.getColumnIndex("tags");
-    List<String> var_java_util_List_java_lang_String__tags = null;
+    List<Tag> var_java_util_List_java_lang_String__tags = null;
     if(refIndex3 != -1 && !cursor.isNull(refIndex3)) {
       // The tags text goes back through the same converter that wrote it, so both directions must
       // agree on the format.
