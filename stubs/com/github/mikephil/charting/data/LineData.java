@@ -1,0 +1,67 @@
+// Stand-in for MPAndroidChart's LineData (chart library not served): the data sets of a line
+// chart, their value labels' look and their extent.
+package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class LineData {
+    private final List<ILineDataSet> mDataSets;
+    private int mValueTextColor = Color.BLACK;
+    private float mValueTextSize = Utils.convertDpToPixel(9f);
+    private ValueFormatter mValueFormatter;
+    private boolean mHighlightEnabled = true;
+
+    public LineData(List<ILineDataSet> dataSets) {
+        mDataSets = dataSets;
+    }
+
+    public List<ILineDataSet> getDataSets() { return mDataSets; }
+
+    public void clearValues() { mDataSets.clear(); }
+
+    public void setValueTextColor(int color) { mValueTextColor = color; }
+
+    public int getValueTextColor() { return mValueTextColor; }
+
+    /** In dp. */
+    public void setValueTextSize(float size) { mValueTextSize = Utils.convertDpToPixel(size); }
+
+    public float getValueTextSize() { return mValueTextSize; }
+
+    public void setValueFormatter(ValueFormatter formatter) { mValueFormatter = formatter; }
+
+    public ValueFormatter getValueFormatter() {
+        if (mValueFormatter == null) {
+            final DecimalFormat format = new DecimalFormat("###,###,##0.0");
+            mValueFormatter = (value, entry, dataSetIndex, viewPortHandler) -> format.format(value);
+        }
+        return mValueFormatter;
+    }
+
+    public void setHighlightEnabled(boolean enabled) { mHighlightEnabled = enabled; }
+
+    public boolean isHighlightEnabled() { return mHighlightEnabled; }
+
+    /** {min, max} of x over all sets, or of y over the sets drawn against axis (all when null). */
+    public float[] getRange(boolean x, YAxis.AxisDependency axis) {
+        float[] range = {Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (ILineDataSet set : mDataSets) {
+            if (!x && axis != null && set.getAxisDependency() != axis) continue;
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry e = set.getEntryForIndex(i);
+                float v = x ? e.getX() : e.getY();
+                range[0] = Math.min(range[0], v);
+                range[1] = Math.max(range[1], v);
+            }
+        }
+        return range;
+    }
+}

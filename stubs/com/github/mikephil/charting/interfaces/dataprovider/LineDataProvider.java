@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's LineDataProvider (chart library not served): what renderers ask
+// of the chart.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.utils.Transformer;
+
+public interface LineDataProvider {
+    LineData getLineData();
+
+    Transformer getTransformer(YAxis.AxisDependency axis);
+
+    float getLowestVisibleX();
+
+    float getHighestVisibleX();
+}

@@ -1,0 +1,122 @@
+// Stand-in for MPAndroidChart's XAxisRenderer (chart library not served): works out the x-axis
+// label values for the visible window and draws the grid lines, axis line and labels.
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class XAxisRenderer {
+    protected ViewPortHandler mViewPortHandler;
+    protected XAxis mXAxis;
+    protected AxisBase mAxis;
+    protected Transformer mTrans;
+    protected Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mAxisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected float[] mRenderGridLinesBuffer = new float[2];
+    protected Path mRenderGridLinesPath = new Path();
+
+    public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
+        mViewPortHandler = viewPortHandler;
+        mXAxis = xAxis;
+        mAxis = xAxis;
+        mTrans = trans;
+        mGridPaint.setStyle(Paint.Style.STROKE);
+        mAxisLabelPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** Label values from min to max, about six of them, a round step no finer than the granularity. */
+    public void computeAxis(float min, float max) {
+        double raw = (max - min) / 6.0;
+        double interval = 0;
+        if (raw > 0) {
+            double magnitude = Math.pow(10, Math.floor(Math.log10(raw)));
+            double[] steps = {1, 2, 5, 10};
+            for (double step : steps) {
+                interval = step * magnitude;
+                if (interval >= raw) break;
+            }
+        }
+        if (mAxis.isGranularityEnabled()) interval = Math.max(interval, mAxis.getGranularity());
+        int count = 0;
+        double first = 0;
+        if (interval > 0) {
+            first = Math.ceil(min / interval) * interval;
+            count = Math.max(0, (int) Math.floor((max - first) / interval + 1e-6) + 1);
+        }
+        mAxis.mEntryCount = count;
+        mAxis.mEntries = new float[count];
+        for (int i = 0; i < count; i++) mAxis.mEntries[i] = (float) (first + i * interval);
+    }
+
+    protected void setupGridPaint() {
+        mGridPaint.setColor(mAxis.getGridColor());
+        mGridPaint.setStrokeWidth(mAxis.getGridLineWidth());
+        mGridPaint.setPathEffect(null);
+    }
+
+    public void renderGridLines(Canvas c) {
+        if (!mXAxis.isDrawGridLinesEnabled() || !mXAxis.isEnabled()) return;
+        if (mRenderGridLinesBuffer.length != mAxis.mEntryCount * 2) {
+            mRenderGridLinesBuffer = new float[mAxis.mEntryCount * 2];
+        }
+        float[] positions = mRenderGridLinesBuffer;
+        for (int i = 0; i < positions.length; i += 2) {
+            positions[i] = mXAxis.mEntries[i / 2];
+            positions[i + 1] = mXAxis.mEntries[i / 2];
+        }
+        mTrans.pointValuesToPixel(positions);
+        setupGridPaint();
+        Path path = mRenderGridLinesPath;
+        for (int i = 0; i < positions.length; i += 2) {
+            path.reset();
+            path.moveTo(positions[i], mViewPortHandler.contentBottom());
+            path.lineTo(positions[i], mViewPortHandler.contentTop());
+            c.drawPath(path, mGridPaint);
+        }
+        path.reset();
+    }
+
+    public void renderAxisLine(Canvas c) {
+        if (!mXAxis.isDrawAxisLineEnabled() || !mXAxis.isEnabled()) return;
+        mAxisLinePaint.setColor(mXAxis.getGridColor());
+        XAxis.XAxisPosition pos = mXAxis.getPosition();
+        boolean top = pos == XAxis.XAxisPosition.TOP || pos == XAxis.XAxisPosition.TOP_INSIDE || pos == XAxis.XAxisPosition.BOTH_SIDED;
+        boolean bottom = pos != XAxis.XAxisPosition.TOP && pos != XAxis.XAxisPosition.TOP_INSIDE;
+        if (top) c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(), mViewPortHandler.contentRight(), mViewPortHandler.contentTop(), mAxisLinePaint);
+        if (bottom) c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom(), mAxisLinePaint);
+    }
+
+    /** Each label is its value through the axis' formatter. */
+    public void renderAxisLabels(Canvas c) {
+        if (!mXAxis.isDrawLabelsEnabled() || !mXAxis.isEnabled()) return;
+        mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
+        mAxisLabelPaint.setColor(mXAxis.getTextColor());
+        float gap = Utils.convertDpToPixel(4f);
+        float size = mXAxis.getTextSize();
+        float y;
+        switch (mXAxis.getPosition()) {
+            case TOP: y = mViewPortHandler.contentTop() - gap; break;
+            case TOP_INSIDE: y = mViewPortHandler.contentTop() + gap + size; break;
+            case BOTTOM_INSIDE: y = mViewPortHandler.contentBottom() - gap; break;
+            default: y = mViewPortHandler.contentBottom() + gap + size;
+        }
+        float[] positions = new float[mAxis.mEntryCount * 2];
+        for (int i = 0; i < positions.length; i += 2) positions[i] = mXAxis.mEntries[i / 2];
+        mTrans.pointValuesToPixel(positions);
+        for (int i = 0; i < mAxis.mEntryCount; i++) {
+            String label = mXAxis.getFormattedLabel(i);
+            c.drawText(label, positions[i * 2], y, mAxisLabelPaint);
+            if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTH_SIDED) {
+                c.drawText(label, positions[i * 2], mViewPortHandler.contentTop() - gap, mAxisLabelPaint);
+            }
+        }
+    }
+}
