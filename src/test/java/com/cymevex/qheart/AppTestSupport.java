@@ -1,0 +1,101 @@
+package com.cymevex.qheart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as Android would: the stub server, the launcher activity, the screens it opens. */
+public final class AppTestSupport {
+    public static StubServer server;
+
+    /** One stub server for the JVM: the SDK reads api.base.url once, when its classes load. */
+    public static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = new StubServer();
+            System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0) + "/");
+        }
+        return server;
+    }
+
+    /** The launcher activity of the manifest, created, started and resumed. */
+    public static Activity launch() throws Exception {
+        server();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen the given one opened last, started as Android would start it. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("No screen was opened from " + from.getClass().getSimpleName());
+        }
+        return start(intent);
+    }
+
+    /** Runs the main looper until the condition holds, giving background work up to 10 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of each shown TextView and Button, top to bottom. */
+    public static List<String> screenText(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private AppTestSupport() {
+    }
+}
