@@ -1,11 +1,16 @@
 package com.cymevex.qheart;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.cymevex.androidsdk.model.User;
+import com.cymevex.qheart.helpers.Result;
+import com.cymevex.qheart.helpers.SdkHelpersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
 
 import stubserver.StubServer;
 
@@ -30,6 +39,34 @@ public final class AppTestSupport {
             System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0) + "/");
         }
         return server;
+    }
+
+    /**
+     * A new account made and signed in through the app's own createUser and post-login fetches,
+     * as onboarding ends; returns the stored user's e-mail.
+     */
+    public static String signUp(String firstName) throws Exception {
+        server();
+        User user = new User();
+        user.setEmail(firstName.toLowerCase() + "-" + UUID.randomUUID() + "@example.com");
+        user.setPassword("secret1");
+        user.setFirstname(firstName);
+        user.setLastname("Tester");
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Result<?>> result = new AtomicReference<>();
+        SdkHelpersKt.createUser(user, context, true, created -> {
+            if (created instanceof Result.Success) {
+                SdkHelpersKt.doPostLoginTasks(context, done -> { result.set(done); return Unit.INSTANCE; });
+            } else {
+                result.set(created);
+            }
+            return Unit.INSTANCE;
+        });
+        await(() -> result.get() != null);
+        if (!(result.get() instanceof Result.Success)) {
+            throw new AssertionError("Sign-up failed: " + result.get());
+        }
+        return user.getEmail();
     }
 
     /** The launcher activity of the manifest, created, started and resumed. */
