@@ -1,10 +1,14 @@
 package com.cymevex.androidsdk.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.cymevex.androidsdk.adapters.GsonDateAdapter;
 
 import java.util.Date;
+import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
@@ -36,6 +40,11 @@ public class ServiceConstants {
     });
     public static Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonDateAdapter()).create();
     /**
+     * Callbacks of enqueued calls run on the main thread, as Retrofit runs them on Android, whatever
+     * platform Retrofit detects.
+     */
+    public static Executor mainThread = command -> new Handler(Looper.getMainLooper()).post(command);
+    /**
      * Read once when the class loads. Setting the property afterwards does not change retrofit's
      * base URL.
      */
@@ -44,6 +53,7 @@ public class ServiceConstants {
     public static Retrofit.Builder builder =
             new Retrofit.Builder()
                     .baseUrl(API_BASE_URL)
+                    .callbackExecutor(mainThread)
                     .addConverterFactory(GsonConverterFactory.create(gson));
     /**
      * Every generator shares this client and its interceptor. The level set below therefore

@@ -136,7 +136,8 @@ fun wipeLocalData(context: Context) {
             Vital::class.java,
             User::class.java)
 
-    securePreferences(context).wipe()
+    // Cleared, not wiped key by key: getAll gives the stored (hashed) keys, which remove hashes again.
+    securePreferences(context).edit().clear().commit()
     defaultPreferences(context).wipe()
 
     // "bp" matches the reminder type used by hasBpRemindersSet.

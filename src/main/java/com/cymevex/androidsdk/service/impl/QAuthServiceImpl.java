@@ -142,7 +142,8 @@ class QAuthServiceImpl implements QAuthService {
 
         private static Retrofit.Builder builder =
                 new Retrofit.Builder()
-                        .baseUrl(ServiceConstants.API_BASE_URL);
+                        .baseUrl(ServiceConstants.API_BASE_URL)
+                        .callbackExecutor(ServiceConstants.mainThread);
 
         static RetrofitAuthService createService(String username, String password) {
             // An Authorization header is added only when both username and password are given.

@@ -54,6 +54,7 @@ class QUserServiceGenerator {
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
             .baseUrl(ServiceConstants.API_BASE_URL)
+            .callbackExecutor(ServiceConstants.mainThread)
             .addConverterFactory(GsonConverterFactory.create(ServiceConstants.gson));
 
     private static OkHttpClient client = httpClient
