@@ -267,7 +267,8 @@ class TaggingActivity : RevealToolbarActivity() {
                     // under this row's category. Each one then gets a tag for this vital.
                     val userTag = createOrUnhideUserTagTemplate(userId, tagName, row.category!!.stringValue, "", nextUserTagTemplateSortOrder())
                     val t = tagFromTemplate(userTag, vital)
-                    tags.add(t)
+                    // An unhidden template's chip also matched it above, so it already has its tag
+                    if (tags.none { it.templateId == userTag.id }) tags.add(t)
                 }
 
                 val tagNamesToDelete = chipsView.tagsToDelete.map({ t -> t.displayName })

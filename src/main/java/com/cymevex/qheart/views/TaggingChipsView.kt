@@ -110,7 +110,8 @@ class TaggingChipsView: ChipsView {
 
             alertDialog.setPositiveButton("Add") { _, _ ->
                 if (!TextUtils.isEmpty(input.text)) {
-                    val descriptions = taggingRow!!.tagTemplates.map { it.description }
+                    // The shown chips, so a hidden template's name can be added again (and unhidden)
+                    val descriptions = chips.map { it.tag.displayName }
                     if (!descriptions.contains(input.text.toString())) {
                         val c = addChip(Tag(input.text.toString(), false), true)
                         tagsToAdd.add(c.tag)

@@ -1,0 +1,75 @@
+package com.cymevex.qheart.activities;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cymevex.androidsdk.model.Vital;
+import com.cymevex.qheart.AppTestSupport;
+import com.cymevex.qheart.R;
+import com.cymevex.qheart.helpers.StorageHelpersKt;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The readings list from the drawer: newest first, under relative day labels, one card per reading. */
+@RunWith(RobolectricTestRunner.class)
+public class ListActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.server();
+    }
+
+    private static void save(double sys, Date taken) {
+        Vital v = new Vital();
+        v.setId(UUID.randomUUID().toString());
+        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
+        v.setSys(sys);
+        v.setDia(80.0);
+        v.setTakenDate(taken);
+        v.save();
+    }
+
+    @Test
+    public void drawerListShowsReadingsNewestFirstUnderDayLabels() throws Exception {
+        AppTestSupport.signUp("Lia");
+        Date today = StorageHelpersKt.getStartOfDay(new Date());
+        long hour = 3600000L;
+        Date older = new Date(today.getTime() - 100 * hour);
+        save(150, older);
+        save(131, new Date(today.getTime() + 60000));
+        save(140, new Date(today.getTime() - 12 * hour));
+        save(132, new Date(today.getTime() + 120000));
+        Activity home = AppTestSupport.launch();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_list, 0);
+        ListActivity list = (ListActivity) AppTestSupport.next(home);
+        RecyclerView recycler = list.findViewById(R.id.recycler_list_view);
+        AppTestSupport.await(() -> recycler.getAdapter() != null);
+
+        List<String> rows = new ArrayList<>();
+        for (VitalOrDate row : list.getVitalOrDateList()) {
+            rows.add(row.getType() == ViewType.DATE_LABEL ? row.getD() : String.valueOf(row.getV().getSys().intValue()));
+        }
+        assertEquals(Arrays.asList("Today", "132", "131", "Yesterday", "140",
+                DateFormat.getDateInstance(DateFormat.MEDIUM).format(older), "150"), rows);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 4000);
+        List<String> shown = AppTestSupport.screenText(list);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Today", "132", "Elevated", "Yesterday", "150", "High")));
+    }
+}
