@@ -98,6 +98,7 @@ fun signIn(email: String, password: String, context: Context, wipeExistingData: 
                                 it.putString(UserKey.EMAIL_KEY.name, email)
                                 it.putString(UserKey.PASSWORD_KEY.name, password)
                                 it.putString(UserKey.ACCESS_TOKEN_KEY.name, accessToken)
+                                it.putString(UserKey.FIRST_NAME_KEY.name, user.firstname)
                                 it.commit()
                             }
 

@@ -58,7 +58,7 @@ public class ChallengesTest {
         awaitPrompt(home, "Tap here for a challenge...");
         ChatActivity chat = openChat(home);
         List<String> screen = AppTestSupport.screenText(chat);
-        assertTrue(screen.contains("Hey, I’m Q, your personal Cymevex coach!"));
+        assertTrue(screen.contains("Hey Ann, I’m Q, your personal Cymevex coach!"));
         assertTrue(screen.contains("Let’s start with setting a few reminders to take your blood pressure. "
                 + "This will help you stay on track with a consistent schedule."));
         assertEquals("Maybe Later", left(chat).getText().toString());
