@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cymevex.androidsdk.callback.QCallback;
 import com.cymevex.androidsdk.model.User;
+import com.cymevex.androidsdk.service.impl.QServiceFactory;
+import com.cymevex.qheart.helpers.StorageHelpersKt;
 import com.cymevex.qheart.helpers.Result;
 import com.cymevex.qheart.helpers.SdkHelpersKt;
 
@@ -67,6 +70,28 @@ public final class AppTestSupport {
             throw new AssertionError("Sign-up failed: " + result.get());
         }
         return user.getEmail();
+    }
+
+    /** The user as the stub server holds it, read through the SDK. */
+    public static User serverUser(String email) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Context context = RuntimeEnvironment.getApplication();
+        QServiceFactory.getUserService(context).getUserByEmail(email, StorageHelpersKt.accessToken(context), new QCallback<User>() {
+            @Override
+            public void onResponse(User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result.set(new AssertionError(code + " " + message));
+            }
+        });
+        await(() -> result.get() != null);
+        if (result.get() instanceof AssertionError) {
+            throw (AssertionError) result.get();
+        }
+        return (User) result.get();
     }
 
     /** The launcher activity of the manifest, created, started and resumed. */

@@ -49,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.cymevex.qheart.AppTestSupport.await;
 import static com.cymevex.qheart.AppTestSupport.next;
+import static com.cymevex.qheart.AppTestSupport.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -222,26 +223,5 @@ public class SettingsProfileExportTest {
             out.add(t.getText().toString());
         }
         return out;
-    }
-
-    /** The user as the stub server holds it, read through the SDK. */
-    private User serverUser(String email) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        QServiceFactory.getUserService(context).getUserByEmail(email, StorageHelpersKt.accessToken(context), new QCallback<User>() {
-            @Override
-            public void onResponse(User user) {
-                result.set(user);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                result.set(new AssertionError(code + " " + message));
-            }
-        });
-        await(() -> result.get() != null);
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        return (User) result.get();
     }
 }
