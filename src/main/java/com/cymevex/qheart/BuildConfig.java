@@ -5,8 +5,6 @@ package com.cymevex.qheart;
  * build (the only flavour the code names besides "dev").
  */
 public final class BuildConfig {
-    public static final String APPLICATION_ID = "com.cymevex.qheart";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "prod";
-    public static final boolean DEBUG = false;
 }

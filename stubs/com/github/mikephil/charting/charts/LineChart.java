@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -33,8 +32,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public class LineChart extends View implements LineDataProvider {
     private LineData mData;
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private final Legend mLegend = new Legend();
     private final ViewPortHandler mViewPortHandler = new ViewPortHandler();
     private final ChartAnimator mAnimator = new ChartAnimator();
@@ -44,11 +43,8 @@ public class LineChart extends View implements LineDataProvider {
     private XAxisRenderer mXAxisRenderer;
     private OnChartValueSelectedListener mSelectionListener;
     private Highlight mHighlight;
-    private String mDescription = "Description";
     private final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mTouchEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoom;
     private boolean mDoubleTapToZoomEnabled = true;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
     /** Left edge of the visible x window; NaN until moved, which shows the axis from its start. */
@@ -59,11 +55,7 @@ public class LineChart extends View implements LineDataProvider {
     private boolean mDragging;
 
     public LineChart(Context context) {
-        this(context, null);
-    }
-
-    public LineChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mRenderer = new LineChartRenderer(this, mAnimator, mViewPortHandler);
         mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
         mInfoPaint.setColor(Color.GRAY);
@@ -116,7 +108,8 @@ public class LineChart extends View implements LineDataProvider {
 
     public void setXAxisRenderer(XAxisRenderer renderer) { mXAxisRenderer = renderer; }
 
-    public void setDescription(String description) { mDescription = description; }
+    /** The stand-in draws no description. */
+    public void setDescription(String description) { }
 
     public void setHardwareAccelerationEnabled(boolean enabled) {
         setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_SOFTWARE, null);
@@ -124,9 +117,10 @@ public class LineChart extends View implements LineDataProvider {
 
     public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
 
-    public void setScaleEnabled(boolean enabled) { mScaleEnabled = enabled; }
+    /** The stand-in does not zoom. */
+    public void setScaleEnabled(boolean enabled) { }
 
-    public void setPinchZoom(boolean enabled) { mPinchZoom = enabled; }
+    public void setPinchZoom(boolean enabled) { }
 
     public boolean isDoubleTapToZoomEnabled() { return mDoubleTapToZoomEnabled; }
 
@@ -152,12 +146,7 @@ public class LineChart extends View implements LineDataProvider {
         mAxisRight.calculate(right[0], right[1]);
 
         float offset = Utils.convertDpToPixel(15f);
-        float labels = mXAxis.getTextSize() + Utils.convertDpToPixel(8f);
-        XAxis.XAxisPosition pos = mXAxis.getPosition();
-        boolean outside = mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled();
-        float top = offset + (outside && (pos == XAxis.XAxisPosition.TOP || pos == XAxis.XAxisPosition.BOTH_SIDED) ? labels : 0f);
-        float bottom = offset + (outside && (pos == XAxis.XAxisPosition.BOTTOM || pos == XAxis.XAxisPosition.BOTH_SIDED) ? labels : 0f);
-        mViewPortHandler.setChartDimens(getWidth(), getHeight(), offset, top, offset, bottom);
+        mViewPortHandler.setChartDimens(getWidth(), getHeight(), offset, offset, offset, offset);
 
         float range = Math.min(mXAxis.mAxisRange, mVisibleXRangeMaximum);
         float start = Float.isNaN(mViewLeftX) ? mXAxis.mAxisMinimum : mViewLeftX;
@@ -186,12 +175,7 @@ public class LineChart extends View implements LineDataProvider {
         mRenderer.drawExtras(canvas);
         canvas.restoreToCount(save);
         mRenderer.drawValues(canvas);
-        mXAxisRenderer.renderAxisLine(canvas);
         mXAxisRenderer.renderAxisLabels(canvas);
-        if (mDescription != null && !mDescription.isEmpty()) {
-            mInfoPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(mDescription, getWidth() - Utils.convertDpToPixel(10f), getHeight() - Utils.convertDpToPixel(10f), mInfoPaint);
-        }
     }
 
     @Override

@@ -6,8 +6,6 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.AxisValueFormatter;
 
-import java.text.DecimalFormat;
-
 public abstract class AxisBase extends ComponentBase {
     /** Values of the labels and grid lines, filled by the axis renderer. */
     public float[] mEntries = new float[0];
@@ -20,7 +18,6 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mCustomAxisMax;
     protected boolean mDrawGridLines = true;
     protected boolean mDrawLabels = true;
-    protected boolean mDrawAxisLine = true;
     protected float mGranularity = 1f;
     protected boolean mGranularityEnabled;
     protected int mGridColor = Color.GRAY;
@@ -35,9 +32,8 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isDrawLabelsEnabled() { return mDrawLabels; }
 
-    public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
-
-    public boolean isDrawAxisLineEnabled() { return mDrawAxisLine; }
+    /** The stand-in chart draws no axis lines. */
+    public void setDrawAxisLine(boolean enabled) { }
 
     public int getGridColor() { return mGridColor; }
 
@@ -66,20 +62,7 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setValueFormatter(AxisValueFormatter formatter) { mAxisValueFormatter = formatter; }
 
-    public AxisValueFormatter getValueFormatter() {
-        if (mAxisValueFormatter == null) {
-            mAxisValueFormatter = new AxisValueFormatter() {
-                private final DecimalFormat format = new DecimalFormat("###,###,##0.##");
-
-                @Override
-                public String getFormattedValue(float value, AxisBase axis) { return format.format(value); }
-
-                @Override
-                public int getDecimalDigits() { return 2; }
-            };
-        }
-        return mAxisValueFormatter;
-    }
+    public AxisValueFormatter getValueFormatter() { return mAxisValueFormatter; }
 
     public String getFormattedLabel(int index) {
         return index < 0 || index >= mEntryCount ? "" : getValueFormatter().getFormattedValue(mEntries[index], this);

@@ -2,9 +2,9 @@
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+    public enum XAxisPosition { BOTTOM_INSIDE }
 
-    private XAxisPosition mPosition = XAxisPosition.TOP;
+    private XAxisPosition mPosition = XAxisPosition.BOTTOM_INSIDE;
 
     public XAxisPosition getPosition() { return mPosition; }
 

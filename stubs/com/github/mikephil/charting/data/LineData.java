@@ -9,7 +9,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 public class LineData {
@@ -38,13 +37,7 @@ public class LineData {
 
     public void setValueFormatter(ValueFormatter formatter) { mValueFormatter = formatter; }
 
-    public ValueFormatter getValueFormatter() {
-        if (mValueFormatter == null) {
-            final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-            mValueFormatter = (value, entry, dataSetIndex, viewPortHandler) -> format.format(value);
-        }
-        return mValueFormatter;
-    }
+    public ValueFormatter getValueFormatter() { return mValueFormatter; }
 
     public void setHighlightEnabled(boolean enabled) { mHighlightEnabled = enabled; }
 

@@ -12,12 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
-    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+    public enum Mode { HORIZONTAL_BEZIER }
 
     private final List<Entry> mValues;
-    private final String mLabel;
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    private Mode mMode = Mode.LINEAR;
+    private Mode mMode = Mode.HORIZONTAL_BEZIER;
     private int mColor = Color.rgb(140, 234, 255);
     private List<Integer> mCircleColors = new ArrayList<>();
     private float mLineWidth = Utils.convertDpToPixel(2.5f);
@@ -32,7 +31,6 @@ public class LineDataSet implements ILineDataSet {
 
     public LineDataSet(List<Entry> yVals, String label) {
         mValues = yVals == null ? new ArrayList<Entry>() : yVals;
-        mLabel = label;
         mCircleColors.add(mColor);
     }
 
@@ -44,7 +42,7 @@ public class LineDataSet implements ILineDataSet {
 
     public void setAxisDependency(YAxis.AxisDependency dependency) { mAxisDependency = dependency; }
 
-    @Override public Mode getMode() { return mMode; }
+    public Mode getMode() { return mMode; }
 
     public void setMode(Mode mode) { mMode = mode; }
 

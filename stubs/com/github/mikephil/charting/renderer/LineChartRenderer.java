@@ -9,7 +9,6 @@ import android.graphics.Path;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
@@ -48,11 +47,7 @@ public class LineChartRenderer {
             mRenderPaint.setColor(set.getColor());
             mRenderPaint.setStrokeWidth(set.getLineWidth());
             mRenderPaint.setPathEffect(null);
-            if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER) {
-                drawHorizontalBezier(set);
-            } else {
-                drawLinear(set);
-            }
+            drawHorizontalBezier(set);
         }
     }
 
@@ -72,21 +67,6 @@ public class LineChartRenderer {
             }
             mChart.getTransformer(dataSet.getAxisDependency()).pathValueToPixel(cubicPath);
             mBitmapCanvas.drawPath(cubicPath, mRenderPaint);
-        }
-    }
-
-    protected void drawLinear(ILineDataSet dataSet) {
-        mXBounds.set(mChart, dataSet);
-        if (mXBounds.range < 1) return;
-        float[] pts = new float[(mXBounds.range + 1) * 2];
-        for (int j = 0; j <= mXBounds.range; j++) {
-            Entry e = dataSet.getEntryForIndex(mXBounds.min + j);
-            pts[j * 2] = e.getX();
-            pts[j * 2 + 1] = e.getY() * mAnimator.getPhaseY();
-        }
-        mChart.getTransformer(dataSet.getAxisDependency()).pointValuesToPixel(pts);
-        for (int j = 2; j < pts.length; j += 2) {
-            mBitmapCanvas.drawLine(pts[j - 2], pts[j - 1], pts[j], pts[j + 1], mRenderPaint);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's XAxisRenderer (chart library not served): works out the x-axis
-// label values for the visible window and draws the grid lines, axis line and labels.
+// label values for the visible window and draws the grid lines and labels.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
@@ -18,7 +18,6 @@ public class XAxisRenderer {
     protected AxisBase mAxis;
     protected Transformer mTrans;
     protected Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint mAxisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected float[] mRenderGridLinesBuffer = new float[2];
     protected Path mRenderGridLinesPath = new Path();
@@ -84,39 +83,17 @@ public class XAxisRenderer {
         path.reset();
     }
 
-    public void renderAxisLine(Canvas c) {
-        if (!mXAxis.isDrawAxisLineEnabled() || !mXAxis.isEnabled()) return;
-        mAxisLinePaint.setColor(mXAxis.getGridColor());
-        XAxis.XAxisPosition pos = mXAxis.getPosition();
-        boolean top = pos == XAxis.XAxisPosition.TOP || pos == XAxis.XAxisPosition.TOP_INSIDE || pos == XAxis.XAxisPosition.BOTH_SIDED;
-        boolean bottom = pos != XAxis.XAxisPosition.TOP && pos != XAxis.XAxisPosition.TOP_INSIDE;
-        if (top) c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(), mViewPortHandler.contentRight(), mViewPortHandler.contentTop(), mAxisLinePaint);
-        if (bottom) c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom(), mAxisLinePaint);
-    }
-
     /** Each label is its value through the axis' formatter. */
     public void renderAxisLabels(Canvas c) {
         if (!mXAxis.isDrawLabelsEnabled() || !mXAxis.isEnabled()) return;
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         mAxisLabelPaint.setColor(mXAxis.getTextColor());
-        float gap = Utils.convertDpToPixel(4f);
-        float size = mXAxis.getTextSize();
-        float y;
-        switch (mXAxis.getPosition()) {
-            case TOP: y = mViewPortHandler.contentTop() - gap; break;
-            case TOP_INSIDE: y = mViewPortHandler.contentTop() + gap + size; break;
-            case BOTTOM_INSIDE: y = mViewPortHandler.contentBottom() - gap; break;
-            default: y = mViewPortHandler.contentBottom() + gap + size;
-        }
+        float y = mViewPortHandler.contentBottom() - Utils.convertDpToPixel(4f);
         float[] positions = new float[mAxis.mEntryCount * 2];
         for (int i = 0; i < positions.length; i += 2) positions[i] = mXAxis.mEntries[i / 2];
         mTrans.pointValuesToPixel(positions);
         for (int i = 0; i < mAxis.mEntryCount; i++) {
-            String label = mXAxis.getFormattedLabel(i);
-            c.drawText(label, positions[i * 2], y, mAxisLabelPaint);
-            if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTH_SIDED) {
-                c.drawText(label, positions[i * 2], mViewPortHandler.contentTop() - gap, mAxisLabelPaint);
-            }
+            c.drawText(mXAxis.getFormattedLabel(i), positions[i * 2], y, mAxisLabelPaint);
         }
     }
 }

@@ -47,10 +47,13 @@ public class BPReadingActivityTest {
 
     @Test
     public void plusButtonShowsHowToOnceThenValidReadingOpensTagging() throws Exception {
-        AppTestSupport.signUp("Bea");
+        String email = AppTestSupport.signUp("Bea");
         Activity home = AppTestSupport.launch();
         BPReadingActivity bp = openLogBp(home);
         AlertDialog howTo = ShadowAlertDialog.getLatestAlertDialog();
+        // A person reads the float first: the "received" preference's job has saved the user by then
+        AppTestSupport.await(() -> "true".equals(AppTestSupport.serverUser(email).getPreferences()
+                .get("HasReceivedHowToTakeBloodPressurePopUp")));
         assertTrue(howTo.isShowing());
         assertEquals("How to Take Blood Pressure", shadowOf(howTo).getTitle());
         // Unchecking "Show this every time" keeps it from showing again

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineDataSet;
 
 public interface ILineDataSet {
     YAxis.AxisDependency getAxisDependency();
@@ -12,8 +11,6 @@ public interface ILineDataSet {
     int getEntryCount();
 
     Entry getEntryForIndex(int index);
-
-    LineDataSet.Mode getMode();
 
     int getColor();
 

@@ -3,7 +3,6 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class ConditionGroup {
@@ -16,13 +15,11 @@ public class ConditionGroup {
 
     /**
      * One comparison. A null value is written as NULL, which, as in SQL, matches no row; other
-     * values are bound, a Boolean as 1 or 0 and a Date as its milliseconds, like their columns.
+     * values are bound.
      */
     public static ConditionGroup operator(String column, String operation, Object value) {
         ConditionGroup condition = new ConditionGroup();
         condition.query.append(column).append(operation).append(value == null ? "NULL" : "?");
-        if (value instanceof Boolean) value = (Boolean) value ? 1 : 0;
-        if (value instanceof Date) value = ((Date) value).getTime();
         if (value != null) condition.args.add(String.valueOf(value));
         return condition;
     }

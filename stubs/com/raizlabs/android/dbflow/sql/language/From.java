@@ -78,12 +78,8 @@ public class From<T> {
         }
     }
 
-    /** Runs a delete, dropping the table's cached models as well; a select is only run. */
+    /** Runs a delete, dropping the table's cached models as well. */
     public void execute() {
-        if (select != null) {
-            query("").close();
-            return;
-        }
         getDatabaseDefinition().getWritableDatabase().delete(adapter().getTableName(), where.isEmpty() ? null : where.getQuery(), where.getArgs());
         adapter().getModelCache().clear();
     }

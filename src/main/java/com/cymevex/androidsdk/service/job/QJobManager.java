@@ -27,7 +27,4 @@ public class QJobManager {
         }
         return jobManager;
     }
-
-    private QJobManager() {
-    }
 }
