@@ -340,7 +340,7 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
             }
             2, 3, 5 -> {
 
-                val sortedTimes = r.readingTimes.sortedBy { SimpleDateFormat("hh:mm a", Locale.US).parse(it) }
+                val sortedTimes = sortTimeStringsAsc(r.readingTimes)
 
                 // This reads sortedTimes[0] to sortedTimes[selection-1], so readingTimes must hold
                 // at least selection entries.

@@ -519,7 +519,7 @@ infix fun Reminders.setAlarm(ctx: Context) {
 /**
  * Compares parsed times rather than strings, so "11:00 AM" sorts before "02:00 PM".
  */
-private fun sortTimeStringsAsc(dates: List<String>): List<String> {
+internal fun sortTimeStringsAsc(dates: List<String>): List<String> {
     val sdf = SimpleDateFormat("hh:mm a", Locale.US)
     val sorted = dates.map { sdf.parse(it) }.sorted()
     return sorted.map { sdf.format(it) }
