@@ -40,8 +40,7 @@ enum class ChartRange {
         if (this == DAY) {
 
         } else if (this == WEEK) {
-            // Moves within the week as the Calendar's locale defines it; where weeks start on
-            // Sunday, a Sunday date moves forward one day.
+            c.firstDayOfWeek = Calendar.MONDAY
             c[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         } else if (this == MONTH) {
             c[Calendar.DATE] = 1
@@ -75,6 +74,7 @@ enum class ChartRange {
             // Midnight seven days before today.
             c.add(Calendar.DATE, -7)
         } else if (this == WEEK) {
+            c.firstDayOfWeek = Calendar.MONDAY
             c[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
             // Six weeks before this week's Monday, so seven weeks including the current one.
             c.add(Calendar.WEEK_OF_YEAR, -6)

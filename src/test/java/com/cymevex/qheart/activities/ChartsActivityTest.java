@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -132,10 +133,18 @@ public class ChartsActivityTest {
 
     @Test
     public void chartRangeTruncatesStepsAndLabelsBuckets() {
+        Locale.setDefault(Locale.US); // weeks start on Sunday
         Date wednesday = new GregorianCalendar(2018, Calendar.MARCH, 7, 15, 30).getTime();
         assertEquals(new GregorianCalendar(2018, Calendar.MARCH, 7).getTime(), ChartRange.DAY.truncateFn(wednesday));
         assertEquals(new GregorianCalendar(2018, Calendar.MARCH, 5).getTime(), ChartRange.WEEK.truncateFn(wednesday));
         assertEquals(new GregorianCalendar(2018, Calendar.MARCH, 1).getTime(), ChartRange.MONTH.truncateFn(wednesday));
+        Date sunday = new GregorianCalendar(2018, Calendar.MARCH, 11, 9, 0).getTime();
+        assertEquals(new GregorianCalendar(2018, Calendar.MARCH, 5).getTime(), ChartRange.WEEK.truncateFn(sunday));
+        Calendar earliest = Calendar.getInstance();
+        earliest.setTime(ChartRange.WEEK.getEarliestDate());
+        long daysBack = Math.round((StorageHelpersKt.getStartOfDay(new Date()).getTime() - earliest.getTimeInMillis()) / 86400000.0);
+        assertEquals(Calendar.MONDAY, earliest.get(Calendar.DAY_OF_WEEK));
+        assertTrue(String.valueOf(daysBack), daysBack >= 42 && daysBack <= 48);
         assertEquals(new GregorianCalendar(2018, Calendar.FEBRUARY, 28).getTime(),
                 ChartRange.MONTH.nextDate(new GregorianCalendar(2018, Calendar.JANUARY, 31).getTime()));
         assertEquals(new GregorianCalendar(2018, Calendar.MARCH, 12).getTime(),
