@@ -36,9 +36,9 @@ public class QGetSaveCallback<T extends CoreModel> implements Callback<List<T>>
         {
             final int responseCode = response.code();
 
-            // Only 200 counts as success here. Any other code, including 201, goes to onError with
-            // the raw error body as the message.
-            if(responseCode == 200)
+            // Any 2xx code counts as success here. Any other code goes to onError with the raw
+            // error body as the message.
+            if(response.isSuccessful())
             {
                 final List<T> modelList = response.body();
 
@@ -70,7 +70,7 @@ public class QGetSaveCallback<T extends CoreModel> implements Callback<List<T>>
                                 @Override
                                 public void onError(Transaction transaction, Throwable error)
                                 {
-                                    Log.e("ServiceError", error.getMessage());
+                                    Log.e("ServiceError", "Could not save to database", error);
 
                                     // Notify the caller there was a database error
                                     callback.onError(500, "Could not save to database");

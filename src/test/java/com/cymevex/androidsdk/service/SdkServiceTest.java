@@ -18,6 +18,10 @@ import com.cymevex.androidsdk.model.UserTagTemplate;
 import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
 import com.cymevex.androidsdk.service.impl.QServiceFactory;
+import com.cymevex.androidsdk.service.job.DeleteJob;
+import com.cymevex.androidsdk.service.job.PostManyJob;
+import com.cymevex.androidsdk.service.job.PostOneJob;
+import com.cymevex.androidsdk.service.job.PutJob;
 import com.cymevex.androidsdk.service.validation.DefaultValidator;
 import com.cymevex.androidsdk.service.validation.IdValidator;
 import com.cymevex.androidsdk.service.validation.UserIdValidator;
@@ -25,6 +29,7 @@ import com.cymevex.androidsdk.service.validation.Validator;
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.helpers.SdkHelpersKt;
 import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.path.android.jobqueue.Job;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.BeforeClass;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -50,11 +56,15 @@ import java.util.logging.Logger;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The SDK's calls through QServiceFactory against the stub server, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +191,34 @@ public class SdkServiceTest {
         }
     }
 
+    /** A queued write the server rejects fails its run, so the job queue runs it again. */
+    @Test
+    public void queuedWritesFailTheirRunOnAnErrorStatus() throws Throwable {
+        String[] s = signedIn();
+        Vital vital = (Vital) model(Vital.class, s[0], 1);
+        ExportReport report = new ExportReport();
+        report.setUserId(s[0]);
+        User user = SQLite.select().from(User.class).querySingle();
+        String stale = "no-such-token";
+        for (Job job : asList(new PostOneJob<>(report, stale, "ExportReport"), new PostManyJob<>(asList(vital), stale, "Vital"),
+                new PutJob<>(vital, stale, "Vital"), new DeleteJob<>(vital, stale, "Vital"),
+                userJob("SaveUserJob", user, stale), userJob("PutPreferenceJob", s[0], "units", "metric", stale))) {
+            try {
+                job.onRun();
+                fail(job.getClass().getSimpleName() + " ended as done");
+            } catch (HttpException e) {
+                assertEquals(401, e.code());
+            }
+        }
+    }
+
+    /** The SDK's user jobs are its own, not public: made as QUserServiceImpl makes them. */
+    private static Job userJob(String name, Object... args) throws Exception {
+        Constructor<?> constructor = Class.forName("com.cymevex.androidsdk.service.impl." + name).getDeclaredConstructors()[0];
+        constructor.setAccessible(true);
+        return (Job) constructor.newInstance(args);
+    }
+
     @Test
     public void tagAndChallengeTemplatesAreFetchedAndStored() throws Exception {
         String[] s = signedIn();
@@ -233,6 +271,8 @@ public class SdkServiceTest {
         assertEquals("403 The access token is not for user " + other[0], call(cb -> vitals.getModelsForUserId(other[0], s[1], cb)));
         // An empty list skips the database; rows already stored fail the insert of a fetch
         assertEquals(Collections.emptyList(), call(cb -> vitals.getModelsForUserId(s[0], s[1], cb)));
+        // Any 2xx is a success
+        assertEquals(Collections.emptyList(), call(cb -> new QGetSaveCallback<>(cb).onResponse(null, Response.success(201, Collections.emptyList()))));
         List<CoreModel> templates = (List) call(cb -> QServiceFactory.getCrudInstance(QTagTemplate.class, app).getModelsForUserId(s[0], s[1], cb));
         assertFalse(templates.isEmpty());
         assertEquals("500 Could not save to database", call(cb -> QServiceFactory.getCrudInstance(QTagTemplate.class, app).getModelsForUserId(s[0], s[1], cb)));

@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Saves one user preference locally at once, then sends it to the server when the network allows.
@@ -46,7 +48,9 @@ class PutPreferenceJob extends Job {
         map.put(name, value);
         // Only the changed preference is sent, not the user's whole map.
         Call<Map<String, String>> call = QUserServiceGenerator.putPreferences(userId, map, authToken);
-        call.execute();
+        // An error status throws, so the job runs again.
+        Response<Map<String, String>> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
     @Override

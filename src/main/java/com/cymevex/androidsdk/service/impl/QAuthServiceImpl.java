@@ -146,6 +146,9 @@ class QAuthServiceImpl implements QAuthService {
                         .callbackExecutor(ServiceConstants.mainThread);
 
         static RetrofitAuthService createService(String username, String password) {
+            // Each call adds to its own copy of the shared builder, so one login's credentials
+            // don't reach later calls.
+            OkHttpClient.Builder clientBuilder = httpClient.build().newBuilder();
             // An Authorization header is added only when both username and password are given.
             // Logout and forgot password pass nulls.
             if (username != null && password != null) {
@@ -153,7 +156,7 @@ class QAuthServiceImpl implements QAuthService {
                 final String basic =
                         "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 
-                httpClient.addInterceptor(new Interceptor() {
+                clientBuilder.addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
                         // header() replaces any existing Authorization and Accept values. The
@@ -169,9 +172,8 @@ class QAuthServiceImpl implements QAuthService {
                     }
                 });
             }
-            // A new client and a new Retrofit instance are built from the shared builders on every
-            // call.
-            OkHttpClient client = httpClient.build();
+            // A new client and a new Retrofit instance are built on every call.
+            OkHttpClient client = clientBuilder.build();
             Retrofit retrofit = builder.client(client).build();
             return retrofit.create(RetrofitAuthService.class);
         }

@@ -5,6 +5,8 @@ import com.path.android.jobqueue.Params;
 import com.cymevex.androidsdk.model.User;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Background update of a user profile.
@@ -35,12 +37,14 @@ class SaveUserJob extends Job {
     }
 
     /**
-     * Runs synchronously on the job thread. An exception thrown here is handled by the job queue.
+     * Runs synchronously on the job thread. An exception thrown here, an error status among them,
+     * is handled by the job queue.
      */
     @Override
     public void onRun() throws Throwable {
         Call<User> call = QUserServiceGenerator.updateUser(user, authToken);
-        call.execute();
+        Response<User> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
     @Override

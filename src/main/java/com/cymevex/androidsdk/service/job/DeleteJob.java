@@ -8,6 +8,8 @@ import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Simple delete job for a single model
@@ -46,8 +48,9 @@ public class DeleteJob<T extends CoreModel> extends Job {
                 .getGeneratorForClass((Class<T>) model.getClass())
                 .generateServiceForDelete(model, authToken);
         // Blocks on the queue's worker thread. An IOException from execute() propagates out of
-        // onRun to the job queue.
-        call.execute();
+        // onRun to the job queue, and so does an error status, as an HttpException.
+        Response<ResponseBody> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
 
@@ -58,7 +61,8 @@ public class DeleteJob<T extends CoreModel> extends Job {
     }
 
     /**
-     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     * A throw from onRun (the network call failed or the server answered an error status) runs
+     * the job again, up to the retry limit.
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {

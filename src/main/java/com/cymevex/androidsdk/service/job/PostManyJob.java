@@ -8,6 +8,8 @@ import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Simple post job for multiple models
@@ -51,7 +53,9 @@ public class PostManyJob<T extends CoreModel> extends Job {
         Call<List<T>> call =  ServiceGeneratorFactory
                     .getGeneratorForClass((Class<T>) models.get(0).getClass())
                     .generateServiceForCreateMany(models, authToken);
-        call.execute();
+        // An error status throws, so the job runs again.
+        Response<List<T>> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
     @Override
@@ -59,7 +63,8 @@ public class PostManyJob<T extends CoreModel> extends Job {
     }
 
     /**
-     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     * A throw from onRun (the network call failed or the server answered an error status) runs
+     * the job again, up to the retry limit.
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {

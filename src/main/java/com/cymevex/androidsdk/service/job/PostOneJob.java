@@ -6,6 +6,8 @@ import com.cymevex.androidsdk.model.CoreModel;
 import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Simple post job for a single model
@@ -43,8 +45,10 @@ public class PostOneJob<T extends CoreModel> extends Job {
         Call<T> call =  ServiceGeneratorFactory
                                 .getGeneratorForClass((Class<T>) model.getClass())
                                 .generateServiceForCreate(model, authToken);
-        // Blocks on the queue's worker thread. An IOException propagates out of onRun.
-        call.execute();
+        // Blocks on the queue's worker thread. An IOException propagates out of onRun, and so does
+        // an error status, as an HttpException.
+        Response<T> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
     @Override
@@ -52,7 +56,8 @@ public class PostOneJob<T extends CoreModel> extends Job {
     }
 
     /**
-     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     * A throw from onRun (the network call failed or the server answered an error status) runs
+     * the job again, up to the retry limit.
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {

@@ -6,6 +6,8 @@ import com.cymevex.androidsdk.model.CoreModel;
 import com.cymevex.androidsdk.service.generator.ServiceGeneratorFactory;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Simple put job for a single model
@@ -42,8 +44,9 @@ public class PutJob<T extends CoreModel> extends Job {
         Call<T> call =  ServiceGeneratorFactory
                 .getGeneratorForClass((Class<T>) model.getClass())
                 .generateServiceForPut(model, authToken);
-        // Runs synchronously. Only a thrown exception makes this run count as failed.
-        call.execute();
+        // Runs synchronously. A thrown exception or an error status makes this run count as failed.
+        Response<T> response = call.execute();
+        if (!response.isSuccessful()) throw new HttpException(response);
     }
 
     @Override
@@ -51,7 +54,8 @@ public class PutJob<T extends CoreModel> extends Job {
     }
 
     /**
-     * A throw from onRun (the network call failed) runs the job again, up to the retry limit.
+     * A throw from onRun (the network call failed or the server answered an error status) runs
+     * the job again, up to the retry limit.
      */
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
