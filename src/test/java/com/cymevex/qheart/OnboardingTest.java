@@ -17,6 +17,7 @@ import com.cymevex.androidsdk.model.User;
 import com.cymevex.qheart.activities.CreateAccountActivity;
 import com.cymevex.qheart.activities.HealthProfileActivity;
 import com.cymevex.qheart.activities.MainActivity;
+import com.cymevex.qheart.activities.TermsOfUseActivity;
 import com.cymevex.qheart.helpers.SdkHelpersKt;
 import com.cymevex.qheart.helpers.StorageHelpersKt;
 import com.cymevex.qheart.helpers.UserKey;
@@ -86,7 +87,7 @@ public class OnboardingTest {
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.feet_picker)).setValue(6);
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.inches_picker)).setValue(1);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(screenText(profile).containsAll(java.util.Arrays.asList("150 lb", "6' 1'\"")));
+        assertTrue(screenText(profile).containsAll(java.util.Arrays.asList("150 lb", "6' 1\"")));
         finish.performClick();
         await(() -> shadowOf(profile).peekNextStartedActivity() != null);
 
@@ -104,6 +105,12 @@ public class OnboardingTest {
         assertFalse(SQLite.select().from(ChallengeTemplate.class).queryList().isEmpty());
         assertEquals("Ona Board\n" + email,
                 ((TextView) ((MainActivity) home).findViewById(R.id.nav_view).findViewById(R.id.nav_header_title)).getText().toString());
+
+        // Terms of Use started with no extras still opens the health profile on agreement
+        Activity bare = start(new Intent(RuntimeEnvironment.getApplication(), TermsOfUseActivity.class));
+        bare.findViewById(R.id.agree_button).performClick();
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HealthProfileActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

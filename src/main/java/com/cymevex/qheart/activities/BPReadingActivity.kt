@@ -171,6 +171,8 @@ class BPReadingActivity : RevealToolbarActivity(), TextView.OnEditorActionListen
             d.setTitle("Date")
             d.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Next", object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                    // Keeps the picked date, as OK would, before the time picker opens
+                    d.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE)
                     val timeTextInput = findViewById<TextInputEditText>(R.id.time_text_input)
                     timeTextInput.performClick()
                 }

@@ -1,5 +1,6 @@
 package com.cymevex.qheart.activities
 
+import android.os.Bundle
 import android.view.MenuItem
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -18,10 +19,13 @@ class ExternalReviewActivity : LoggableActivity() {
 
     override val loggingDescription: String = "External Review Screen"
 
-    override fun onResume() {
-        super.onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_external_review)
+        // Set before the user can leave, so the caller gets REVIEW_COMPLETE's ordinal however
+        // this screen is left: Back and Up finish it before onPause runs.
+        setResult(ResultKey.REVIEW_COMPLETE.ordinal)
 
         var templateId = intent.getStringExtra(IntentKey.CHALLENGE_TEMPLATE_ID_KEY.name)
         // Looks up the template by the id passed in the intent. querySingle gives null when no row
@@ -55,12 +59,5 @@ class ExternalReviewActivity : LoggableActivity() {
             }
             else -> super.onOptionsItemSelected(item)
         }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Set on every pause, so the caller gets REVIEW_COMPLETE's ordinal however this screen is
-        // left.
-        setResult(ResultKey.REVIEW_COMPLETE.ordinal)
     }
 }

@@ -193,10 +193,10 @@ class HealthProfileActivity : ToolbarActivity() {
 
         val heightInput = findViewById<TextInputEditText>(R.id.height_text_input)
         // Splits total inches into feet and inches, e.g. 66.0 gives 5 feet and 6.0 inches, shown
-        // as 5' 6.
+        // as 5' 6".
         val feet = (userHeight!! / 12).toInt()
         val inches = userHeight!! - (feet * 12)
-        heightInput.setText(feet.toString() + "' " + inches.toInt().toString() + "'\"")
+        heightInput.setText(feet.toString() + "' " + inches.toInt().toString() + "\"")
 
         // Show a dialog with NumberPickers when the height input is clicked.
         heightInput.setOnClickListener {
@@ -240,7 +240,7 @@ class HealthProfileActivity : ToolbarActivity() {
                         // Update the text input
                         val feet = (userHeight!! / 12).toInt()
                         val inches = userHeight!! - (feet * 12)
-                        heightInput.setText(feet.toString() + "' " + inches.toInt().toString() + "'\"")
+                        heightInput.setText(feet.toString() + "' " + inches.toInt().toString() + "\"")
 
                         // Check for errors
                         checkForErrors()

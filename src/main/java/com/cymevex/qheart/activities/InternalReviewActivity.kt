@@ -21,6 +21,9 @@ class InternalReviewActivity: LoggableActivity() {
         // The layout and data are set up in onResume, so returning to this screen reloads the
         // template.
         setContentView(R.layout.activity_internal_review)
+        // Set before the user can leave, so the caller gets REVIEW_COMPLETE's ordinal whether the
+        // user pressed back or left some other way: Back finishes the screen before onPause runs.
+        setResult(ResultKey.REVIEW_COMPLETE.ordinal)
         val templateId = intent.getStringExtra(IntentKey.CHALLENGE_TEMPLATE_ID_KEY.name)
         // This yields null when no template row matches the id.
         val t = Select().from(ChallengeTemplate::class.java).where(ChallengeTemplate_Table.id.`is`(templateId)).querySingle()
@@ -42,12 +45,5 @@ class InternalReviewActivity: LoggableActivity() {
             }
             else -> super.onOptionsItemSelected(item)
         }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        // Every pause reports REVIEW_COMPLETE's ordinal as the result code, whether the user
-        // pressed back or left some other way.
-        setResult(ResultKey.REVIEW_COMPLETE.ordinal )
     }
 }

@@ -2,7 +2,6 @@ package com.cymevex.qheart.activities
 
 import android.app.Dialog
 import android.os.Bundle
-import android.os.Process
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
@@ -44,16 +43,16 @@ class ListActivity : LoggableActivity() {
 
         val dialog = this.defaultProgressDialog("Loading data...")
         dialog.show()
-        // Emptied on every start so that reloading does not append duplicate rows.
-        vitalOrDateList.removeAll {true}
 
         QServiceFactory.getCrudInstance(Vital::class.java, this.applicationContext).let {
             it.loadModels(Vital::class.java, object : QCallback<List<Vital>> {
                 override fun onResponse(response: List<Vital>) {
-                    // Sorting and grouping run off the UI thread. The adapter is attached back on
-                    // the UI thread.
+                    // Sorting and grouping run off the UI thread, into rows of this load's own, so a
+                    // load still running from an earlier start adds nothing to them. The list and
+                    // the adapter are set back on the UI thread.
                     Thread{
-                        Process.setThreadPriority(Thread.MAX_PRIORITY)
+                        Thread.currentThread().priority = Thread.MAX_PRIORITY
+                        val rows = mutableListOf<VitalOrDate>()
                         // Starts as null so the first vital always gets a date label.
                         var ref : Date? = null
                         // Newest first. A label is added whenever the day changes. For example,
@@ -62,13 +61,16 @@ class ListActivity : LoggableActivity() {
                         for (vital in response.sortedByDescending { it.takenDate }) {
                             if (vital.takenDate.truncateTime() != ref) {
                                 ref = vital.takenDate.truncateTime()
-                                vitalOrDateList.add(VitalOrDate(ViewType.DATE_LABEL, null, vital.takenDate.relativeStringFromDay()))
+                                rows.add(VitalOrDate(ViewType.DATE_LABEL, null, vital.takenDate.relativeStringFromDay()))
                             }
-                            vitalOrDateList.add(VitalOrDate(ViewType.CARD_VIEW, vital, null))
+                            rows.add(VitalOrDate(ViewType.CARD_VIEW, vital, null))
                         }
-                        val adapter = VitalListAdapter(vitalOrDateList)
+                        val adapter = VitalListAdapter(rows)
 
                         this@ListActivity.runOnUiThread{
+                            // Emptied on every load so that reloading does not append duplicate rows.
+                            vitalOrDateList.removeAll {true}
+                            vitalOrDateList.addAll(rows)
                             recycler_list_view.setAdapter(adapter)
                             // The dialog closes only after the adapter is attached. After a load
                             // error it closes with no adapter set.

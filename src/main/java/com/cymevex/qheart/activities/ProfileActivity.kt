@@ -226,7 +226,7 @@ class ProfileActivity : LoggableActivity() {
         val feet = (userHeight!! / 12).toInt()
         // Remainder after whole feet, e.g. 70.5 gives 5 feet and 10.5, shown as 10.
         val inches = (userHeight!!) - (feet * 12)
-        heightEditText.setText("${feet}' ${inches.toInt()}\'\"")
+        heightEditText.setText("${feet}' ${inches.toInt()}\"")
         heightEditText.setOnClickListener {
 
             this.findViewById<RelativeLayout>(R.id.activity_profile_layout).requestFocus()
@@ -262,7 +262,7 @@ class ProfileActivity : LoggableActivity() {
                         // same form as the initial one.
                         val newFeet = (userHeight!! / 12).toInt()
                         val newInches = (userHeight!!) - (newFeet * 12)
-                        heightEditText.setText("$newFeet\' ${newInches.toInt()}\'\"")
+                        heightEditText.setText("$newFeet\' ${newInches.toInt()}\"")
                     })
                     .setNegativeButton("Cancel", DialogInterface.OnClickListener {
                         dialog, id ->

@@ -50,7 +50,7 @@ class SettingsActivity : LoggableActivity(),
             "med" -> "Medication Reminder"
             else -> "Unknown"
         }
-        trackEvent(context = this, action = "$desc Toggle Turned On", name = "${desc}s")
+        trackEvent(context = this, action = "$desc Toggle Turned ${if (state) "On" else "Off"}", name = "${desc}s")
     }
 
     override fun onCheckedChanged(compoundButton: CompoundButton?, statusUpdate: Boolean) {
@@ -251,7 +251,7 @@ class SettingsActivity : LoggableActivity(),
             bp_reminders_desc.text = bpReminders.desc()
         }
         if (med_reminders_switch.isChecked) {
-            val medReminders = Reminders.toReminders("bp", u?.preferences?.get("androidMedReminders"))
+            val medReminders = Reminders.toReminders("med", u?.preferences?.get("androidMedReminders"))
             med_reminders_desc.text = medReminders.desc()
         }
 

@@ -53,7 +53,7 @@ class TermsOfUseActivity : ToolbarActivity() {
                 trackOnboardingEvent(this@TermsOfUseActivity, "Terms of Use Complete", "Terms of Use")
                 val intent = Intent(this@TermsOfUseActivity, HealthProfileActivity::class.java)
                 // Passes this screen's extras on to HealthProfileActivity.
-                intent.putExtras(getIntent().extras)
+                intent.putExtras(getIntent())
                 startActivity(intent)
             }
             // Disagree only closes the dialog; the user stays on this screen.

@@ -256,7 +256,7 @@ fun Context.friendlyFloatDialog(title: String? = null,
             }
 
             secondaryButtonText?.let {
-                setPositiveButton(it) { _, _ ->
+                setNegativeButton(it) { _, _ ->
                     secondaryButtonAction?.invoke(switch)
                 }
             }

@@ -37,12 +37,13 @@ val Context.LOG_TAG: String
     get() = javaClass.simpleName
 
 /**
- * Keyed by the Context object, so each distinct context gets its own MixpanelAPI instance.
+ * Keyed by the application context, so no finished activity is kept here; Mixpanel itself keeps
+ * one instance per application context.
  */
 private val mixpanelCache = mutableMapOf<Context, MixpanelAPI>()
 fun Context.getMixpanel(): MixpanelAPI {
-    // One Mixpanel instance per context, created on first use
-    return mixpanelCache.getOrPut(this) {
+    // One Mixpanel instance per application context, created on first use
+    return mixpanelCache.getOrPut(applicationContext) {
         MixpanelAPI.getInstance(this, projectToken)
     }
 }

@@ -68,7 +68,7 @@ fun getBPVariation(now: Pair<Double, Double>, prev: Pair<Double, Double>): BPVar
         } else {
             BPVariation.IncreasedSlightlySameZone
         }
-    } else if ((sysDiff > -5 && sysDiff < 5) || (diaDiff < 3 && diaDiff > -3)) {
+    } else if ((sysDiff > -5 && sysDiff < 5) && (diaDiff < 3 && diaDiff > -3)) {
         return if (nowRange != prevRange) {
             if (nowRange == BPRange.hypertensiveCrisis) {
                 BPVariation.SameDanger

@@ -22,7 +22,7 @@ enum class TimeOfDayForAverages {
 
     fun dateIsInWindow(date: Date, timeZoneHoursOffset: Double): Boolean {
         val f = SimpleDateFormat("Z")
-        val serverOffsetString = f.format(Date())
+        val serverOffsetString = f.format(date)
         val serverOffsetSeconds = secondsOffsetFromServerTimeZoneString(serverOffsetString)
         if (serverOffsetSeconds != null) {
             val serverOffsetHours = serverOffsetSeconds / 3600
@@ -41,13 +41,13 @@ enum class TimeOfDayForAverages {
             val h1 = hoursRange.first
             val h2 = hoursRange.second
             if (h2 > h1) {
-                // Both ends are inclusive.
-                if (hourOfDay >= h1 && hourOfDay <= h2) {
+                // Whole hours h1 through h2, so a half-hour zone's 11.5 is still in 6..11.
+                if (hourOfDay >= h1 && hourOfDay < h2 + 1) {
                     return true
                 }
             } else {
                 // Range wraps around midnight
-                if (hourOfDay >= h1 || hourOfDay <= h2) {
+                if (hourOfDay >= h1 || hourOfDay < h2 + 1) {
                     return true
                 }
             }

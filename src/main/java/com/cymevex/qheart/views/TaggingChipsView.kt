@@ -116,7 +116,12 @@ class TaggingChipsView: ChipsView {
                         val c = addChip(Tag(input.text.toString(), false), true)
                         tagsToAdd.add(c.tag)
                         c.isSelected = true
+                        // As a tap would: "None" or, in a single-selection row, every other chip
+                        // is cleared, and the icon and listener hear of it
                         if (!taggingRow!!.allowsMultipleSelection) unselectChipsExcept(c)
+                        else chips.filterIsInstance<NoneButtonChip>().forEach { unselectChip(it) }
+                        updateIcon()
+                        onChipInteraction?.invoke()
                         // Move the plus chip back to the end
                         removeChip(this)
                         addChip(this)

@@ -2,6 +2,8 @@ package com.cymevex.qheart.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.widget.Switch;
@@ -9,12 +11,14 @@ import android.widget.TextView;
 
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.R;
+import com.cymevex.qheart.helpers.ActivityHelpersKt;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -110,5 +114,22 @@ public class BPReadingActivityTest {
         assertTrue(bp.checkForErrors());
         assertEquals("Time can't be in the future.", error(bp, R.id.time_layout).toString());
         assertFalse(bp.findViewById(R.id.next_button).isEnabled());
+
+        // The date picker's Next keeps the picked day, then opens the time picker
+        bp.findViewById(R.id.date_text_input).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppTestSupport.idle();
+        assertEquals("Yesterday", ((TextView) bp.findViewById(R.id.date_text_input)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+
+        // A float given two buttons shows both
+        AlertDialog two = (AlertDialog) ActivityHelpersKt.friendlyFloatDialog(bp, "Title", "Body", "OK", null, "Not now", null, null, null);
+        two.show();
+        assertEquals("OK", two.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Not now", two.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.cymevex.qheart.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -60,10 +62,7 @@ public class ListActivityTest {
         RecyclerView recycler = list.findViewById(R.id.recycler_list_view);
         AppTestSupport.await(() -> recycler.getAdapter() != null);
 
-        List<String> rows = new ArrayList<>();
-        for (VitalOrDate row : list.getVitalOrDateList()) {
-            rows.add(row.getType() == ViewType.DATE_LABEL ? row.getD() : String.valueOf(row.getV().getSys().intValue()));
-        }
+        List<String> rows = rows(list);
         assertEquals(Arrays.asList("Today", "132", "131", "Yesterday", "140",
                 DateFormat.getDateInstance(DateFormat.MEDIUM).format(older), "150"), rows);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -71,5 +70,21 @@ public class ListActivityTest {
         recycler.layout(0, 0, 1080, 4000);
         List<String> shown = AppTestSupport.screenText(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Today", "132", "Elevated", "Yesterday", "150", "High")));
+
+        // Started again while the last load still runs: each reading is listed once
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        list.onStart();
+        list.onStart();
+        List<Dialog> loading = new ArrayList<>(ShadowDialog.getShownDialogs().subList(dialogs, dialogs + 2));
+        AppTestSupport.await(() -> loading.stream().noneMatch(Dialog::isShowing));
+        assertEquals(rows, rows(list));
+    }
+
+    private static List<String> rows(ListActivity list) {
+        List<String> rows = new ArrayList<>();
+        for (VitalOrDate row : list.getVitalOrDateList()) {
+            rows.add(row.getType() == ViewType.DATE_LABEL ? row.getD() : String.valueOf(row.getV().getSys().intValue()));
+        }
+        return rows;
     }
 }

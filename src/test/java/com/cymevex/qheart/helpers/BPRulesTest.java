@@ -58,6 +58,7 @@ public class BPRulesTest {
         assertEquals("Nice work! Your blood pressure is a bit lower this week compared to last week. Keep it up. ",
                 text(130, 84, 136, 88, BPSummaryRange.SevenDays, false));
         assertEquals("Your BP is much lower recently.", text(84, 54, 118, 76, null, true));
+        assertEquals("Your BP is much lower recently.", text(121, 70, 135, 70, null, true));
         assertEquals("Your blood pressure is much lower this week compared to last week. You seem to have dropped into the Low zone. ",
                 text(84, 54, 118, 76, BPSummaryRange.SevenDays, false));
     }

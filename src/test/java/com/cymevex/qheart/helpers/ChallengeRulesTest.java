@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -142,6 +143,16 @@ public class ChallengeRulesTest {
         assertNull(ChallengesHelpersKt.passivePredicateForChallengeTemplate(
                 template("t14", 14, 1, "Review Externally", "not a url", 1), start, context));
         assertFalse(ChallengesHelpersKt.challengeTemplatesAreOK(context));
+    }
+
+    @Test
+    public void everyHourFallsInOneTimeOfDayWindowInAHalfHourZone() {
+        for (int hour = 0; hour < 24; hour++) {
+            Vital v = new Vital();
+            v.setTakenDate(at(0, hour));
+            v.setLocalTimeZoneCd("+0530");
+            assertEquals("hour " + hour, 1, ChallengesHelpersKt.measurementTimeWindows(Collections.singletonList(v)).size());
+        }
     }
 
     private boolean passes(ChallengeTemplate template, Date start) {

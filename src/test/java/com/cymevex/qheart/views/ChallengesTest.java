@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,9 +165,15 @@ public class ChallengesTest {
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(RequestKey.EXTERNAL_REVIEW.ordinal(), started.requestCode);
         Intent review = started.intent;
-        Activity reviewScreen = AppTestSupport.start(review);
-        assertEquals(ExternalReviewActivity.class, reviewScreen.getClass());
+        ActivityController<ExternalReviewActivity> screen = Robolectric.buildActivity(ExternalReviewActivity.class, review).setup();
+        ExternalReviewActivity reviewScreen = screen.get();
         assertEquals("Blood Pressure Basics", reviewScreen.getTitle().toString());
+        // Coming back keeps the page the user is on; leaving with Back reports completion
+        WebView page = reviewScreen.findViewById(R.id.web_view);
+        screen.pause().resume();
+        assertSame(page, reviewScreen.findViewById(R.id.web_view));
+        reviewScreen.onBackPressed();
+        assertEquals(ResultKey.REVIEW_COMPLETE.ordinal(), shadowOf(reviewScreen).getResultCode());
         shadowOf(chat).receiveResult(review, ResultKey.REVIEW_COMPLETE.ordinal(), null);
         AppTestSupport.idle();
         assertTrue(last(chat).endsWith(" You've completed \"Blood Pressure Basics\""));
@@ -185,7 +193,7 @@ public class ChallengesTest {
         assertEquals("How to Take Blood Pressure", review.getTitle().toString());
         assertEquals("Learn how to get an accurate reading.",
                 ((TextView) review.findViewById(R.id.text_view)).getText().toString());
-        controller.pause();
+        review.onBackPressed();
         assertEquals(ResultKey.REVIEW_COMPLETE.ordinal(), shadowOf(review).getResultCode());
     }
 
