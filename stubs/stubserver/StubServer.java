@@ -62,7 +62,6 @@ public class StubServer implements HttpHandler {
     private final Map<String, Map<String, JsonObject>> models = new HashMap<>();
     private final JsonArray qTagTemplates;
     private final JsonArray challengeTemplates;
-    private HttpServer server;
 
     public StubServer() {
         JsonObject data = GSON.fromJson(new InputStreamReader(
@@ -73,14 +72,10 @@ public class StubServer implements HttpHandler {
 
     /** Listens on 127.0.0.1:port (0 for any free port) and returns the port it got. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {

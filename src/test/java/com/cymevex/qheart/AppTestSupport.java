@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as Android would: the stub server, the launcher activity, the screens it opens. */
 public final class AppTestSupport {
-    public static StubServer server;
+    private static StubServer server;
 
     /** One stub server for the JVM: the SDK reads api.base.url once, when its classes load. */
     public static synchronized StubServer server() throws IOException {

@@ -136,14 +136,11 @@ public class LineChart extends View implements LineDataProvider {
         invalidate();
     }
 
-    /** Fits the axes to the data and the window to the view; clamps the window inside the x axis. */
+    /** Fits the axes' ranges and the window to the view; clamps the window inside the x axis. */
     private void prepare() {
-        float[] x = mData.getRange(true, null);
-        float[] left = mData.getRange(false, YAxis.AxisDependency.LEFT);
-        float[] right = mData.getRange(false, YAxis.AxisDependency.RIGHT);
-        mXAxis.calculate(x[0], x[1]);
-        mAxisLeft.calculate(left[0], left[1]);
-        mAxisRight.calculate(right[0], right[1]);
+        mXAxis.calculate();
+        mAxisLeft.calculate();
+        mAxisRight.calculate();
 
         float offset = Utils.convertDpToPixel(15f);
         mViewPortHandler.setChartDimens(getWidth(), getHeight(), offset, offset, offset, offset);

@@ -14,8 +14,6 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisMaximum;
     public float mAxisRange;
 
-    protected boolean mCustomAxisMin;
-    protected boolean mCustomAxisMax;
     protected boolean mDrawGridLines = true;
     protected boolean mDrawLabels = true;
     protected float mGranularity = 1f;
@@ -48,17 +46,9 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isGranularityEnabled() { return mGranularityEnabled; }
 
-    public void setAxisMinValue(float min) {
-        mCustomAxisMin = true;
-        mAxisMinimum = min;
-        mAxisRange = Math.abs(mAxisMaximum - mAxisMinimum);
-    }
+    public void setAxisMinValue(float min) { mAxisMinimum = min; }
 
-    public void setAxisMaxValue(float max) {
-        mCustomAxisMax = true;
-        mAxisMaximum = max;
-        mAxisRange = Math.abs(mAxisMaximum - mAxisMinimum);
-    }
+    public void setAxisMaxValue(float max) { mAxisMaximum = max; }
 
     public void setValueFormatter(AxisValueFormatter formatter) { mAxisValueFormatter = formatter; }
 
@@ -68,21 +58,9 @@ public abstract class AxisBase extends ComponentBase {
         return index < 0 || index >= mEntryCount ? "" : getValueFormatter().getFormattedValue(mEntries[index], this);
     }
 
-    /** Sets the range from the data unless a minimum or maximum was given. */
-    public void calculate(float dataMin, float dataMax) {
-        if (dataMin > dataMax) {
-            dataMin = 0f;
-            dataMax = 1f;
-        }
-        float min = mCustomAxisMin ? mAxisMinimum : dataMin;
-        float max = mCustomAxisMax ? mAxisMaximum : dataMax;
-        if (max - min <= 0f) {
-            if (!mCustomAxisMax) max += 1f;
-            if (!mCustomAxisMin) min -= 1f;
-            if (max - min <= 0f) max = min + 1f;
-        }
-        mAxisMinimum = min;
-        mAxisMaximum = max;
-        mAxisRange = max - min;
+    /** The range between the given minimum and maximum, at least 1. */
+    public void calculate() {
+        if (mAxisMaximum - mAxisMinimum <= 0f) mAxisMaximum = mAxisMinimum + 1f;
+        mAxisRange = mAxisMaximum - mAxisMinimum;
     }
 }

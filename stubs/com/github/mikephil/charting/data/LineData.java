@@ -4,7 +4,6 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
@@ -42,19 +41,4 @@ public class LineData {
     public void setHighlightEnabled(boolean enabled) { mHighlightEnabled = enabled; }
 
     public boolean isHighlightEnabled() { return mHighlightEnabled; }
-
-    /** {min, max} of x over all sets, or of y over the sets drawn against axis (all when null). */
-    public float[] getRange(boolean x, YAxis.AxisDependency axis) {
-        float[] range = {Float.MAX_VALUE, -Float.MAX_VALUE};
-        for (ILineDataSet set : mDataSets) {
-            if (!x && axis != null && set.getAxisDependency() != axis) continue;
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                float v = x ? e.getX() : e.getY();
-                range[0] = Math.min(range[0], v);
-                range[1] = Math.max(range[1], v);
-            }
-        }
-        return range;
-    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart's LineChartRenderer (chart library not served): draws each data
-// set's line, circles, value labels and the highlight straight onto the chart's canvas.
+// Stand-in for MPAndroidChart's LineChartRenderer (chart library not served): sets up each data
+// set's paint for the app's line renderer, then draws circles, value labels and the highlight
+// straight onto the chart's canvas.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
@@ -51,23 +52,8 @@ public class LineChartRenderer {
         }
     }
 
-    /** One curve through the visible entries, both control points at the x midpoint. */
+    /** The line itself: the app's renderer draws it; the stand-in draws none of its own. */
     protected void drawHorizontalBezier(ILineDataSet dataSet) {
-        float phaseY = mAnimator.getPhaseY();
-        mXBounds.set(mChart, dataSet);
-        cubicPath.reset();
-        if (mXBounds.range >= 1) {
-            Entry prev = dataSet.getEntryForIndex(mXBounds.min);
-            cubicPath.moveTo(prev.getX(), prev.getY() * phaseY);
-            for (int j = mXBounds.min + 1; j <= mXBounds.range + mXBounds.min; j++) {
-                prev = dataSet.getEntryForIndex(j - 1);
-                Entry cur = dataSet.getEntryForIndex(j);
-                float cpx = prev.getX() + (cur.getX() - prev.getX()) / 2f;
-                cubicPath.cubicTo(cpx, prev.getY() * phaseY, cpx, cur.getY() * phaseY, cur.getX(), cur.getY() * phaseY);
-            }
-            mChart.getTransformer(dataSet.getAxisDependency()).pathValueToPixel(cubicPath);
-            mBitmapCanvas.drawPath(cubicPath, mRenderPaint);
-        }
     }
 
     /** The circles on each visible entry. */

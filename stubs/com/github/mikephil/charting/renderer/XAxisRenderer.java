@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's XAxisRenderer (chart library not served): works out the x-axis
-// label values for the visible window and draws the grid lines and labels.
+// label values for the visible window and draws the labels; the app's renderer draws the grid.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
@@ -61,26 +61,8 @@ public class XAxisRenderer {
         mGridPaint.setPathEffect(null);
     }
 
+    /** The grid lines: the app's renderer draws them; the stand-in draws none of its own. */
     public void renderGridLines(Canvas c) {
-        if (!mXAxis.isDrawGridLinesEnabled() || !mXAxis.isEnabled()) return;
-        if (mRenderGridLinesBuffer.length != mAxis.mEntryCount * 2) {
-            mRenderGridLinesBuffer = new float[mAxis.mEntryCount * 2];
-        }
-        float[] positions = mRenderGridLinesBuffer;
-        for (int i = 0; i < positions.length; i += 2) {
-            positions[i] = mXAxis.mEntries[i / 2];
-            positions[i + 1] = mXAxis.mEntries[i / 2];
-        }
-        mTrans.pointValuesToPixel(positions);
-        setupGridPaint();
-        Path path = mRenderGridLinesPath;
-        for (int i = 0; i < positions.length; i += 2) {
-            path.reset();
-            path.moveTo(positions[i], mViewPortHandler.contentBottom());
-            path.lineTo(positions[i], mViewPortHandler.contentTop());
-            c.drawPath(path, mGridPaint);
-        }
-        path.reset();
     }
 
     /** Each label is its value through the axis' formatter. */

@@ -9,8 +9,8 @@ import com.cymevex.qheart.R
 import com.cymevex.qheart.helpers.LOG_TAG
 import com.cymevex.qheart.helpers.LoggableActivity
 import com.cymevex.qheart.helpers.RequestKey
-import com.cymevex.qheart.helpers.challengeTutorialModel
-import com.cymevex.qheart.helpers.challengeTutorialTemplate
+import com.cymevex.qheart.helpers.getChallengeTutorialModel
+import com.cymevex.qheart.helpers.getChallengeTutorialTemplate
 import com.cymevex.qheart.helpers.challengesComplete
 import com.cymevex.qheart.helpers.currentUser
 import com.cymevex.qheart.helpers.getLatestChallengeModel
@@ -51,7 +51,7 @@ class ChatActivity : LoggableActivity() {
 
         chat_view.challengesComplete = challengesComplete()
 
-        val tutorialModel = challengeTutorialModel
+        val tutorialModel = getChallengeTutorialModel()
         if (tutorialModel != null) {
             // The tutorial is open only while both completed and skipped are null. Either
             // timestamp marks it finished.
@@ -76,7 +76,7 @@ class ChatActivity : LoggableActivity() {
         } else {
             // With no tutorial model yet, build one from the template and start it. With no
             // template either, the tutorial counts as done.
-            val challengeTemplate = challengeTutorialTemplate
+            val challengeTemplate = getChallengeTutorialTemplate()
             if (challengeTemplate != null) {
                 tutorialCompleted = false
                 chat_view.addChallengeWithTemplate(challengeTemplate)

@@ -97,7 +97,7 @@ class ExportDataActivity : LoggableActivity() {
             override fun onError(code: Int, message: String?) {
                 dialog.dismissIfShowing()
                 // The server's code and message are passed to showError unchanged.
-                showError(this@ExportDataActivity, code, message)
+                this@ExportDataActivity.showError(code, message)
             }
         })
     }

@@ -357,9 +357,9 @@ class HealthProfileActivity : ToolbarActivity() {
 
                         // A 400 from account creation is shown as a password-length problem, and a
                         // 409 as an email already in use; any other code shows the generic error.
-                        400 -> showError(this, "Please ensure your password length is six or more characters.")
+                        400 -> showError("Please ensure your password length is six or more characters.")
 
-                        409 -> showError(this, "This email address is already registered to an account.")
+                        409 -> showError("This email address is already registered to an account.")
 
                         else -> showError(this, it)
                     }

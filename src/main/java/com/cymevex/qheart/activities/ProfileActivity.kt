@@ -355,7 +355,7 @@ class ProfileActivity : LoggableActivity() {
     }
 
     private fun updateSaveButton(show: Boolean = shouldEnableSaveButton()) {
-        this.enableFloatingActionButton(findViewById<FloatingActionButton>(R.id.save_profile_button), show)
+        enableFloatingActionButton(this, findViewById<FloatingActionButton>(R.id.save_profile_button), show)
     }
 
     fun saveUser() {

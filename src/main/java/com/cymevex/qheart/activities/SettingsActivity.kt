@@ -188,7 +188,6 @@ class SettingsActivity : LoggableActivity(),
                 .getTimeFormat(applicationContext)
                 .format(lastUploadDate)
             showAlert(
-                context = this,
                 title = "Diagnostics",
                 message = "Version Code: 21\n\n" +
                         "Last Upload Time: $lastUploadDateString, $lastUploadTimeString"

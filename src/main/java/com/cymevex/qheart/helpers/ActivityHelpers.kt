@@ -437,18 +437,12 @@ fun Context.showAlert(title: String?, message: String?, buttonText: String = "OK
     }.show()
 }
 
-fun showAlert(context: Context, title: String?, message: String?) = context.showAlert(title, message)
-
 fun Context.showError(message: String?) = showAlert("Error", message)
 
 /**
  * The message is shown when there is one, else the code.
  */
 fun Context.showError(code: Int, message: String?) = showError(message ?: "An unknown error occurred (code $code).")
-
-@JvmName("showErrorFor") fun showError(context: Context, message: String?) = context.showError(message)
-
-@JvmName("showErrorFor") fun showError(context: Context, code: Int, message: String?) = context.showError(code, message)
 
 fun showError(context: Context, error: Result.Error) = context.showError(error.code, error.message)
 
@@ -459,8 +453,6 @@ fun enableFloatingActionButton(context: Context, button: FloatingActionButton?, 
     button?.isEnabled = enable
     button?.backgroundTintList = ColorStateList.valueOf(if (enable) ContextCompat.getColor(context, R.color.colorAccent) else Color.LTGRAY)
 }
-
-@JvmName("enableFloatingActionButtonOf") fun Context.enableFloatingActionButton(button: FloatingActionButton?, enable: Boolean = true) = enableFloatingActionButton(this, button, enable)
 
 fun enableButton(button: View, enable: Boolean = true) {
     button.isEnabled = enable

@@ -183,15 +183,15 @@ fun addChallengeWithTemplate(template: ChallengeTemplate, context: Context): Cha
     return m
 }
 
-val challengeTutorialTemplate: ChallengeTemplate? get() {
+fun getChallengeTutorialTemplate(): ChallengeTemplate? {
     SQLite.select().from(ChallengeTemplate::class.java).queryList().forEach { it ->
         if (it.isTutorial()) { return it }
     }
     return null
 }
 
-val challengeTutorialModel: Challenge? get() {
-    val challengeTutorialTemplate = com.cymevex.qheart.helpers.challengeTutorialTemplate
+fun getChallengeTutorialModel(): Challenge? {
+    val challengeTutorialTemplate = getChallengeTutorialTemplate()
     return if (challengeTutorialTemplate != null) challengeModelForTemplate(challengeTutorialTemplate) else null
 }
 

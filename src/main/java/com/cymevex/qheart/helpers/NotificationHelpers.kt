@@ -25,7 +25,7 @@ fun refreshSummaryNotification(context: Context, enable: Boolean = BasicSettings
     val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     if (enable) {
         val now = Date()
-        val vitals = vitalsOfInterestForDate(Date(), dateWithDaysAdded(now, -7), distantPast(), now)
+        val vitals = vitalsOfInterestForDate(Date(), now.dateWithDaysAdded(-7), distantPast(), now)
 
         // Determine which text to display
         val averageBP = vitals.first.averageBP()

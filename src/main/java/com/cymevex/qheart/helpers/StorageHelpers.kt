@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import android.util.Log
 import com.cymevex.androidsdk.callback.QCallback
 import com.cymevex.androidsdk.service.impl.QServiceFactory
+import com.cymevex.qheart.activities.ChartRange
 import com.securepreferences.SecurePreferences
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -180,20 +181,12 @@ fun distantPast(): Date = GregorianCalendar(1, Calendar.JANUARY, 1).time
 
 fun Date.dateWithDaysAdded(days: Int): Date = GregorianCalendar().apply { time = this@dateWithDaysAdded; add(Calendar.DATE, days) }.time
 
-@JvmName("dateWithDaysAddedTo") fun dateWithDaysAdded(date: Date, days: Int) = date.dateWithDaysAdded(days)
-
 fun Date.dateWithMillisecondsAdded(milliseconds: Long) = Date(time + milliseconds)
 
 /**
  * Midnight at the start of the date's day, in the device's time zone.
  */
-fun getStartOfDay(date: Date): Date = GregorianCalendar().apply {
-    time = date
-    set(Calendar.HOUR_OF_DAY, 0)
-    set(Calendar.MINUTE, 0)
-    set(Calendar.SECOND, 0)
-    set(Calendar.MILLISECOND, 0)
-}.time
+fun getStartOfDay(date: Date): Date = ChartRange.DAY.truncateFn(date)
 
 fun Date.isWithinSameDay(date: Date) = getStartOfDay(this) == getStartOfDay(date)
 

@@ -100,7 +100,7 @@ public class ChartsActivityTest {
         Date today = StorageHelpersKt.getStartOfDay(new Date());
         save(120, 80, new Date(today.getTime() + 60000));
         save(131, 91, new Date(today.getTime() + 120000));
-        save(150, 95, StorageHelpersKt.dateWithDaysAddedTo(today, -15));
+        save(150, 95, StorageHelpersKt.dateWithDaysAdded(today, -15));
         ChartsActivity charts = openCharts(home);
         LineChart chart = drawnChart(charts);
         Field renderer = LineChart.class.getDeclaredField("mRenderer");
@@ -153,6 +153,6 @@ public class ChartsActivityTest {
         assertEquals("Mar 5-11", ChartRange.WEEK.formatDateToString(new GregorianCalendar(2018, Calendar.MARCH, 5).getTime()));
         assertEquals("Jan 29-Feb 4", ChartRange.WEEK.formatDateToString(new GregorianCalendar(2018, Calendar.JANUARY, 29).getTime()));
         assertEquals("Mar", ChartRange.MONTH.formatDateToString(wednesday));
-        assertEquals(StorageHelpersKt.dateWithDaysAddedTo(StorageHelpersKt.getStartOfDay(new Date()), -7), ChartRange.DAY.getEarliestDate());
+        assertEquals(StorageHelpersKt.dateWithDaysAdded(StorageHelpersKt.getStartOfDay(new Date()), -7), ChartRange.DAY.getEarliestDate());
     }
 }

@@ -62,8 +62,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("--", "---", "--", "", "-"), reading(home));
         assertEquals(Color.DKGRAY, ((RingView) home.findViewById(R.id.ring_view)).getColor());
 
-        Date yesterday = StorageHelpersKt.dateWithDaysAddedTo(new Date(), -1);
-        save(170, 105, 80, StorageHelpersKt.dateWithDaysAddedTo(yesterday, -1));
+        Date yesterday = StorageHelpersKt.dateWithDaysAdded(new Date(), -1);
+        save(170, 105, 80, StorageHelpersKt.dateWithDaysAdded(yesterday, -1));
         save(145.6, 92, 71, yesterday);
         Activity again = AppTestSupport.launch();
         AppTestSupport.await(() -> "145".equals(text(again, R.id.sys_text_view)));

@@ -43,7 +43,7 @@ public class SummaryActivityTest {
         v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
         v.setSys(sys);
         v.setDia(dia);
-        v.setTakenDate(StorageHelpersKt.dateWithDaysAddedTo(new Date(), -daysAgo));
+        v.setTakenDate(StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo));
         List<Tag> list = new ArrayList<>();
         for (String description : tags) {
             Tag t = new Tag();

@@ -40,7 +40,7 @@ public class NotificationReceiverTest {
         v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
         v.setSys(sys);
         v.setDia(dia);
-        v.setTakenDate(StorageHelpersKt.dateWithDaysAddedTo(new Date(), -daysAgo));
+        v.setTakenDate(StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo));
         v.save();
     }
 
