@@ -161,34 +161,34 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
 
     // Dates are stored as the converter's Long value. A null date skips the converter and is
     // written as NULL.
-    Long refDbValue = null;
+    Long refbcgStartDate = null;
     if (model.getBcgStartDate() != null) {
-        refDbValue = global_typeConverterDateConverter.getDBValue(model.getBcgStartDate());
+      refbcgStartDate = global_typeConverterDateConverter.getDBValue(model.getBcgStartDate());
     }
-    if (refDbValue != null) {
-      values.put(Vital_Table.bcgStartDate.getCursorKey(), refDbValue);
+    if (refbcgStartDate != null) {
+      values.put(Vital_Table.bcgStartDate.getCursorKey(), refbcgStartDate);
     } else {
       values.putNull(Vital_Table.bcgStartDate.getCursorKey());
     }
 
-    Long referenceValue2 = null;
+    Long refscgStartDate = null;
     if (model.getScgStartDate() != null) {
-        referenceValue2 = global_typeConverterDateConverter.getDBValue(model.getScgStartDate());
+      refscgStartDate = global_typeConverterDateConverter.getDBValue(model.getScgStartDate());
     }
-    if (referenceValue2 != null) {
-      values.put(Vital_Table.scgStartDate.getCursorKey(), referenceValue2);
+    if (refscgStartDate != null) {
+      values.put(Vital_Table.scgStartDate.getCursorKey(), refscgStartDate);
     } else {
       values.putNull(Vital_Table.scgStartDate.getCursorKey());
     }
 
     // Tags are stored as text from the tag converter. A null list, or a converter result of null,
     // leaves the column NULL.
-    String refDbValue3 = null;
+    String reftags = null;
     if (model.tags != null) {
-        refDbValue3 = typeConverterTagListConverter.getDBValue(model.tags);
+      reftags = typeConverterTagListConverter.getDBValue(model.tags);
     }
-    if (refDbValue3 != null) {
-      values.put(Vital_Table.tags.getCursorKey(), refDbValue3);
+    if (reftags != null) {
+      values.put(Vital_Table.tags.getCursorKey(), reftags);
     } else {
       values.putNull(Vital_Table.tags.getCursorKey());
     }
@@ -207,12 +207,12 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       values.putNull(Vital_Table.userId.getCursorKey());
     }
 
-    Long referenceValue7 = null;
+    Long reftakenDate = null;
     if (model.getTakenDate() != null) {
-        referenceValue7 = global_typeConverterDateConverter.getDBValue(model.getTakenDate());
+      reftakenDate = global_typeConverterDateConverter.getDBValue(model.getTakenDate());
     }
-    if (referenceValue7 != null) {
-      values.put(Vital_Table.takenDate.getCursorKey(), referenceValue7);
+    if (reftakenDate != null) {
+      values.put(Vital_Table.takenDate.getCursorKey(), reftakenDate);
     } else {
       values.putNull(Vital_Table.takenDate.getCursorKey());
     }
@@ -224,12 +224,12 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       values.putNull(Vital_Table.localTimeZoneCd.getCursorKey());
     }
 
-    Long referenceValue9 = null;
+    Long refcreated = null;
     if (model.getCreated() != null) {
-        referenceValue9 = global_typeConverterDateConverter.getDBValue(model.getCreated());
+      refcreated = global_typeConverterDateConverter.getDBValue(model.getCreated());
     }
-    if (referenceValue9 != null) {
-      values.put(Vital_Table.created.getCursorKey(), referenceValue9);
+    if (refcreated != null) {
+      values.put(Vital_Table.created.getCursorKey(), refcreated);
     } else {
       values.putNull(Vital_Table.created.getCursorKey());
     }
@@ -291,32 +291,32 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       statement.bindNull(start + 6);
     }
 
-    Long refDbValue = null;
+    Long refbcgStartDate = null;
     if (model.getBcgStartDate() != null) {
-        refDbValue = global_typeConverterDateConverter.getDBValue(model.getBcgStartDate());
+      refbcgStartDate = global_typeConverterDateConverter.getDBValue(model.getBcgStartDate());
     }
-    if (refDbValue != null) {
-      statement.bindLong(start + 7, refDbValue);
+    if (refbcgStartDate != null) {
+      statement.bindLong(start + 7, refbcgStartDate);
     } else {
       statement.bindNull(start + 7);
     }
 
-    Long referenceValue2 = null;
+    Long refscgStartDate = null;
     if (model.getScgStartDate() != null) {
-        referenceValue2 = global_typeConverterDateConverter.getDBValue(model.getScgStartDate());
+      refscgStartDate = global_typeConverterDateConverter.getDBValue(model.getScgStartDate());
     }
-    if (referenceValue2 != null) {
-      statement.bindLong(start + 8, referenceValue2);
+    if (refscgStartDate != null) {
+      statement.bindLong(start + 8, refscgStartDate);
     } else {
       statement.bindNull(start + 8);
     }
 
-    String refDbValue3 = null;
+    String reftags = null;
     if (model.tags != null) {
-        refDbValue3 = typeConverterTagListConverter.getDBValue(model.tags);
+      reftags = typeConverterTagListConverter.getDBValue(model.tags);
     }
-    if (refDbValue3 != null) {
-      statement.bindString(start + 9, refDbValue3);
+    if (reftags != null) {
+      statement.bindString(start + 9, reftags);
     } else {
       statement.bindNull(start + 9);
     }
@@ -335,12 +335,12 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       statement.bindNull(start + 11);
     }
 
-    Long referenceValue7 = null;
+    Long reftakenDate = null;
     if (model.getTakenDate() != null) {
-        referenceValue7 = global_typeConverterDateConverter.getDBValue(model.getTakenDate());
+      reftakenDate = global_typeConverterDateConverter.getDBValue(model.getTakenDate());
     }
-    if (referenceValue7 != null) {
-      statement.bindLong(start + 12, referenceValue7);
+    if (reftakenDate != null) {
+      statement.bindLong(start + 12, reftakenDate);
     } else {
       statement.bindNull(start + 12);
     }
@@ -352,12 +352,12 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       statement.bindNull(start + 13);
     }
 
-    Long referenceValue9 = null;
+    Long refcreated = null;
     if (model.getCreated() != null) {
-        referenceValue9 = global_typeConverterDateConverter.getDBValue(model.getCreated());
+      refcreated = global_typeConverterDateConverter.getDBValue(model.getCreated());
     }
-    if (referenceValue9 != null) {
-      statement.bindLong(start + 14, referenceValue9);
+    if (refcreated != null) {
+      statement.bindLong(start + 14, refcreated);
     } else {
       statement.bindNull(start + 14);
     }
@@ -437,12 +437,12 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       model.setSourceType(null);
     }
 
-    int refIndex = cursor.getColumnIndex("bcgStartDate");
+    int bcgStartDateIndex = cursor.getColumnIndex("bcgStartDate");
     Date var_java_util_Date_bcgStartDate = null;
-    if(refIndex != -1 && !cursor.isNull(refIndex)) {
+    if(bcgStartDateIndex != -1 && !cursor.isNull(bcgStartDateIndex)) {
       // Converts the stored Long back to a Date through the shared converter, the reverse of the
       // bind step.
-      var_java_util_Date_bcgStartDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(refIndex));
+      var_java_util_Date_bcgStartDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(bcgStartDateIndex));
     }
     if (var_java_util_Date_bcgStartDate != null) {
       model.setBcgStartDate(var_java_util_Date_bcgStartDate);
@@ -450,10 +450,10 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       model.setBcgStartDate(null);
     }
 
-    int refIndex2 = cursor.getColumnIndex("scgStartDate");
+    int scgStartDateIndex = cursor.getColumnIndex("scgStartDate");
     Date var_java_util_Date_scgStartDate = null;
-    if(refIndex2 != -1 && !cursor.isNull(refIndex2)) {
-      var_java_util_Date_scgStartDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(refIndex2));
+    if(scgStartDateIndex != -1 && !cursor.isNull(scgStartDateIndex)) {
+      var_java_util_Date_scgStartDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(scgStartDateIndex));
     }
     if (var_java_util_Date_scgStartDate != null) {
       model.setScgStartDate(var_java_util_Date_scgStartDate);
@@ -461,15 +461,15 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       model.setScgStartDate(null);
     }
 
-    int refIndex3 = cursor.getColumnIndex("tags");
-    List<Tag> var_java_util_List_java_lang_String__tags = null;
-    if(refIndex3 != -1 && !cursor.isNull(refIndex3)) {
+    int tagsIndex = cursor.getColumnIndex("tags");
+    List<Tag> var_tags = null;
+    if(tagsIndex != -1 && !cursor.isNull(tagsIndex)) {
       // The tags text goes back through the same converter that wrote it, so both directions must
       // agree on the format.
-      var_java_util_List_java_lang_String__tags = typeConverterTagListConverter.getModelValue(cursor.getString(refIndex3));
+      var_tags = typeConverterTagListConverter.getModelValue(cursor.getString(tagsIndex));
     }
-    if (var_java_util_List_java_lang_String__tags != null) {
-      model.tags = var_java_util_List_java_lang_String__tags;
+    if (var_tags != null) {
+      model.tags = var_tags;
     } else {
       model.tags = null;
     }
@@ -488,10 +488,10 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       model.setUserId(null);
     }
 
-    int refIndex7 = cursor.getColumnIndex("takenDate");
+    int takenDateIndex = cursor.getColumnIndex("takenDate");
     Date var_java_util_Date_takenDate = null;
-    if(refIndex7 != -1 && !cursor.isNull(refIndex7)) {
-      var_java_util_Date_takenDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(refIndex7));
+    if(takenDateIndex != -1 && !cursor.isNull(takenDateIndex)) {
+      var_java_util_Date_takenDate = global_typeConverterDateConverter.getModelValue(cursor.getLong(takenDateIndex));
     }
     if (var_java_util_Date_takenDate != null) {
       model.setTakenDate(var_java_util_Date_takenDate);
@@ -506,10 +506,10 @@ public final class Vital_Adapter extends ModelAdapter<Vital> {
       model.setLocalTimeZoneCd(null);
     }
 
-    int refIndex9 = cursor.getColumnIndex("created");
+    int createdIndex = cursor.getColumnIndex("created");
     Date var_java_util_Date_created = null;
-    if(refIndex9 != -1 && !cursor.isNull(refIndex9)) {
-      var_java_util_Date_created = global_typeConverterDateConverter.getModelValue(cursor.getLong(refIndex9));
+    if(createdIndex != -1 && !cursor.isNull(createdIndex)) {
+      var_java_util_Date_created = global_typeConverterDateConverter.getModelValue(cursor.getLong(createdIndex));
     }
     if (var_java_util_Date_created != null) {
       model.setCreated(var_java_util_Date_created);
