@@ -86,9 +86,9 @@ public final class ExportReport_Adapter extends ModelAdapter<ExportReport> {
     }
     // Dates are stored as INTEGER through the converter. A null date skips the converter and is
     // written as NULL.
-    Long refreference = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refreference != null) {
-      values.put(ExportReport_Table.takenDate.getCursorKey(), refreference);
+    Long reftakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (reftakenDate != null) {
+      values.put(ExportReport_Table.takenDate.getCursorKey(), reftakenDate);
     } else {
       values.putNull(ExportReport_Table.takenDate.getCursorKey());
     }
@@ -97,9 +97,9 @@ public final class ExportReport_Adapter extends ModelAdapter<ExportReport> {
     } else {
       values.putNull(ExportReport_Table.localTimeZoneCd.getCursorKey());
     }
-    Long refreference1 = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refreference1 != null) {
-      values.put(ExportReport_Table.created.getCursorKey(), refreference1);
+    Long refcreated = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (refcreated != null) {
+      values.put(ExportReport_Table.created.getCursorKey(), refcreated);
     } else {
       values.putNull(ExportReport_Table.created.getCursorKey());
     }
@@ -151,9 +151,9 @@ public final class ExportReport_Adapter extends ModelAdapter<ExportReport> {
     }
     // Same date handling as in bindToInsertValues; the converter is called only for a non-null
     // date.
-    Long refreference = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refreference != null) {
-      statement.bindLong(start + 7, refreference);
+    Long reftakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (reftakenDate != null) {
+      statement.bindLong(start + 7, reftakenDate);
     } else {
       statement.bindNull(start + 7);
     }
@@ -162,9 +162,9 @@ public final class ExportReport_Adapter extends ModelAdapter<ExportReport> {
     } else {
       statement.bindNull(start + 8);
     }
-    Long refreference1 = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refreference1 != null) {
-      statement.bindLong(start + 9, refreference1);
+    Long refcreated = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (refcreated != null) {
+      statement.bindLong(start + 9, refcreated);
     } else {
       statement.bindNull(start + 9);
     }

@@ -85,9 +85,9 @@ public final class Location_Adapter extends ModelAdapter<Location> {
       values.putNull(Location_Table.userId.getCursorKey());
     }
     // Dates go in as INTEGER via the converter. A null date never reaches the converter.
-    Long refreference = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refreference != null) {
-      values.put(Location_Table.takenDate.getCursorKey(), refreference);
+    Long reftakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (reftakenDate != null) {
+      values.put(Location_Table.takenDate.getCursorKey(), reftakenDate);
     } else {
       values.putNull(Location_Table.takenDate.getCursorKey());
     }
@@ -96,9 +96,9 @@ public final class Location_Adapter extends ModelAdapter<Location> {
     } else {
       values.putNull(Location_Table.localTimeZoneCd.getCursorKey());
     }
-    Long refreference1 = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refreference1 != null) {
-      values.put(Location_Table.created.getCursorKey(), refreference1);
+    Long refcreated = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (refcreated != null) {
+      values.put(Location_Table.created.getCursorKey(), refcreated);
     } else {
       values.putNull(Location_Table.created.getCursorKey());
     }
@@ -147,9 +147,9 @@ public final class Location_Adapter extends ModelAdapter<Location> {
     } else {
       statement.bindNull(start + 6);
     }
-    Long refreference = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refreference != null) {
-      statement.bindLong(start + 7, refreference);
+    Long reftakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (reftakenDate != null) {
+      statement.bindLong(start + 7, reftakenDate);
     } else {
       statement.bindNull(start + 7);
     }
@@ -158,9 +158,9 @@ public final class Location_Adapter extends ModelAdapter<Location> {
     } else {
       statement.bindNull(start + 8);
     }
-    Long refreference1 = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refreference1 != null) {
-      statement.bindLong(start + 9, refreference1);
+    Long refcreated = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (refcreated != null) {
+      statement.bindLong(start + 9, refcreated);
     } else {
       statement.bindNull(start + 9);
     }
