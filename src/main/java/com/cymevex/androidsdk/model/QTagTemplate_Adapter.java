@@ -105,7 +105,7 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
   @Override
   public final void bindToInsertValues(ContentValues values, QTagTemplate model) {
     // This one local holds the converted takenDate and then the converted created value.
-    Long refTakenDate = null;
+    Long dbDate = null;
     // Every column is written, with an explicit NULL for a null field, so the row's value is
     // cleared rather than left unchanged.
     if (model.getVersion() != null) {
@@ -148,9 +148,9 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     } else {
       values.putNull(QTagTemplate_Table.userId.getCursorKey());
     }
-    refTakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refTakenDate != null) {
-      values.put(QTagTemplate_Table.takenDate.getCursorKey(), refTakenDate);
+    dbDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (dbDate != null) {
+      values.put(QTagTemplate_Table.takenDate.getCursorKey(), dbDate);
     } else {
       values.putNull(QTagTemplate_Table.takenDate.getCursorKey());
     }
@@ -159,9 +159,9 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     } else {
       values.putNull(QTagTemplate_Table.localTimeZoneCd.getCursorKey());
     }
-    refTakenDate = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refTakenDate != null) {
-      values.put(QTagTemplate_Table.created.getCursorKey(), refTakenDate);
+    dbDate = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (dbDate != null) {
+      values.put(QTagTemplate_Table.created.getCursorKey(), dbDate);
     } else {
       values.putNull(QTagTemplate_Table.created.getCursorKey());
     }
@@ -179,7 +179,7 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
       int start) {
     // Parameters are 1-based, and start shifts them. With start 0, version binds to 1, id to 2 and
     // created to 11. This order must match the column list in getInsertStatementQuery.
-    Long refTakenDate = null;
+    Long dbDate = null;
     if (model.getVersion() != null) {
       statement.bindLong(start + 1, model.getVersion());
     } else {
@@ -220,9 +220,9 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     } else {
       statement.bindNull(start + 8);
     }
-    refTakenDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
-    if (refTakenDate != null) {
-      statement.bindLong(start + 9, refTakenDate);
+    dbDate = model.getTakenDate() != null ? global_typeConverterDateConverter.getDBValue(model.getTakenDate()) : null;
+    if (dbDate != null) {
+      statement.bindLong(start + 9, dbDate);
     } else {
       statement.bindNull(start + 9);
     }
@@ -231,9 +231,9 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     } else {
       statement.bindNull(start + 10);
     }
-    refTakenDate = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
-    if (refTakenDate != null) {
-      statement.bindLong(start + 11, refTakenDate);
+    dbDate = model.getCreated() != null ? global_typeConverterDateConverter.getDBValue(model.getCreated()) : null;
+    if (dbDate != null) {
+      statement.bindLong(start + 11, dbDate);
     } else {
       statement.bindNull(start + 11);
     }
