@@ -28,8 +28,8 @@ public final class Challenge_Adapter extends ModelAdapter<Challenge> {
    */
   private final DateConverter global_typeConverterDateConverter;
 
-  public Challenge_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
-    super(databaseDefinition_);
+  public Challenge_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
     // Uses whatever converter the holder has registered for Date. The cast fails at construction
     // if that converter is not a DateConverter.
     global_typeConverterDateConverter = (DateConverter)holder.getTypeConverterForClass(Date.class);

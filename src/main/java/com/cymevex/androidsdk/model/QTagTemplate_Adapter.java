@@ -29,8 +29,8 @@ import java.util.Date;
 public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
   private final DateConverter global_typeConverterDateConverter;
 
-  public QTagTemplate_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
-    super(databaseDefinition_);
+  public QTagTemplate_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
     // takenDate and created are stored as INTEGER columns, so every Date passes through this
     // converter on write and read.
     global_typeConverterDateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
