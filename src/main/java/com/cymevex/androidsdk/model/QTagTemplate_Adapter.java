@@ -316,7 +316,7 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     }
     int index_takenDate = cursor.getColumnIndex("takenDate");
     if (index_takenDate != -1 && !cursor.isNull(index_takenDate)) {
-      model.setTakenDate(global_typeConverterDateConverter.getModelValue(Long.valueOf(cursor.getLong(index_takenDate))));
+      model.setTakenDate(global_typeConverterDateConverter.getModelValue(cursor.getLong(index_takenDate)));
     } else {
       model.setTakenDate(null);
     }
@@ -328,7 +328,7 @@ public final class QTagTemplate_Adapter extends ModelAdapter<QTagTemplate> {
     }
     int index_created = cursor.getColumnIndex("created");
     if (index_created != -1 && !cursor.isNull(index_created)) {
-      model.setCreated(global_typeConverterDateConverter.getModelValue(Long.valueOf(cursor.getLong(index_created))));
+      model.setCreated(global_typeConverterDateConverter.getModelValue(cursor.getLong(index_created)));
     } else {
       model.setCreated(null);
     }
