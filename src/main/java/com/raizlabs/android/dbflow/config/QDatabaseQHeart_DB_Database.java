@@ -32,19 +32,16 @@ public final class QDatabaseQHeart_DB_Database extends DatabaseDefinition  {
      * will miss it.
      */
     public QDatabaseQHeart_DB_Database(DatabaseHolder holder) {
-        Class<QTagTemplate> c = QTagTemplate.class;
-        {
-            // Lets the holder find this database from a model class.
-            holder.putDatabaseForTable(c, this);
-            holder.putDatabaseForTable(ExportReport.class, this);
-            holder.putDatabaseForTable(Vital.class, this);
-            holder.putDatabaseForTable(Challenge.class, this);
-            holder.putDatabaseForTable(UserTagTemplate.class, this);
-            holder.putDatabaseForTable(Medication.class, this);
-            holder.putDatabaseForTable(ChallengeTemplate.class, this);
-            holder.putDatabaseForTable(User.class, this);
-            holder.putDatabaseForTable(Location.class, this);
-        }
+        // Lets the holder find this database from a model class.
+        holder.putDatabaseForTable(QTagTemplate.class, this);
+        holder.putDatabaseForTable(ExportReport.class, this);
+        holder.putDatabaseForTable(Vital.class, this);
+        holder.putDatabaseForTable(Challenge.class, this);
+        holder.putDatabaseForTable(UserTagTemplate.class, this);
+        holder.putDatabaseForTable(Medication.class, this);
+        holder.putDatabaseForTable(ChallengeTemplate.class, this);
+        holder.putDatabaseForTable(User.class, this);
+        holder.putDatabaseForTable(Location.class, this);
         models.add(QTagTemplate.class);
         modelTableNames.put("QTagTemplate", QTagTemplate.class);
         modelAdapters.put(QTagTemplate.class, new QTagTemplate_Adapter(holder, this));
