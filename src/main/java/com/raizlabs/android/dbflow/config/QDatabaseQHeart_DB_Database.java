@@ -112,12 +112,12 @@ public final class QDatabaseQHeart_DB_Database extends DatabaseDefinition  {
     public final int getDatabaseVersion() {
         // Changing the schema needs a higher version here, so databases already on devices get
         // upgraded.
-        return 1;
+        return QDatabase.VERSION;
     }
     
     @Override
     public final String getDatabaseName() {
         // The database file name. A different name opens a separate, empty database.
-        return "QHeart_DB";
+        return QDatabase.NAME;
     }
 }
