@@ -53,9 +53,8 @@ public class MedicationServiceGenerator implements ServiceGenerator<Medication> 
 
     @Override
     public Call<ResponseBody> generateServiceForDelete(Medication object, String authToken) {
-        // Here, deleteLocation is the medication DELETE endpoint declared below. The user id and
-        // medication id come from the object.
-        return service.deleteLocation(object.getUserId(), object.getId(), authToken);
+        // The user id and medication id come from the object.
+        return service.deleteMedication(object.getUserId(), object.getId(), authToken);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class MedicationServiceGenerator implements ServiceGenerator<Medication> 
                                                          @Query("access_token") String accessToken);
 
         @DELETE("/medication/{userId}/{medicationId}")
-        Call<ResponseBody> deleteLocation(@Path("userId") String userId, @Path("medicationId") String medicationId,
+        Call<ResponseBody> deleteMedication(@Path("userId") String userId, @Path("medicationId") String medicationId,
                                                         @Query("access_token") String accessToken);
 
     }
