@@ -9,7 +9,7 @@ public interface QAuthService {
 
     void login(String email, String password, QCallback<String> callback);
 
-    void logout(String email, String authToken, QCallback<String> callback);
+    void logout(String userId, String authToken, QCallback<String> callback);
 
     void forgotPassword(String email, QCallback<String> qCallback);
 }
