@@ -69,7 +69,7 @@ class QUserServiceImpl implements QUserService {
     public void saveUser(final User user, String authToken, final QCallback<User> callback) {
         QJobManager.getJobManager(context).addJobInBackground(new SaveUserJob(user, authToken), new AsyncAddCallback() {
             @Override
-            public void onAdded(long l) {
+            public void onAdded(long jobId) {
                 callback.onResponse(user);
             }
         });
@@ -122,7 +122,7 @@ class QUserServiceImpl implements QUserService {
         map.put(key, value);
         QJobManager.getJobManager(context).addJobInBackground(new PutPreferenceJob(userId,key,value, authToken), new AsyncAddCallback() {
             @Override
-            public void onAdded(long l) {
+            public void onAdded(long jobId) {
                 callback.onResponse(map);
             }
         });
