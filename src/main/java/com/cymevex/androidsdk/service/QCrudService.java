@@ -14,7 +14,7 @@ public interface QCrudService<T extends CoreModel> {
 
     void createModel(T model, String authToken, QCallback<T> callback);
 
-    void createModels(List<T> ts, String authToken, QCallback<List<T>> callback);
+    void createModels(List<T> models, String authToken, QCallback<List<T>> callback);
 
     void getModelsForUserId(String userId, String authToken, QCallback<List<T>> callback);
 

@@ -55,7 +55,7 @@ class QQTagTemplateServiceImpl extends QCrudServiceImpl<QTagTemplate> implements
     }
 
     @Override
-    public void createModel(QTagTemplate models, String authToken, QCallback<QTagTemplate> callback) {
+    public void createModel(QTagTemplate model, String authToken, QCallback<QTagTemplate> callback) {
         throw new UnsupportedOperationException();
     }
 }
