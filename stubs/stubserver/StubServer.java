@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +96,7 @@ public class StubServer implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         Object body;
         try {
             body = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), ex);
@@ -104,13 +105,13 @@ public class StubServer implements HttpHandler {
             body = f.getMessage();
         } catch (RuntimeException e) {
             // Unreadable JSON, credentials or dates
-            code = 400;
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
             body = "Bad request: " + e;
         }
         byte[] bytes = body == null ? new byte[0]
                 : (body instanceof JsonElement ? GSON.toJson((JsonElement) body) : body.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (body instanceof JsonElement ? "application/json" : "text/plain") + "; charset=utf-8");
-        ex.sendResponseHeaders(body == null ? 204 : code, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(body == null ? HttpURLConnection.HTTP_NO_CONTENT : code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -123,7 +124,7 @@ public class StubServer implements HttpHandler {
         }
         if ("POST".equals(method) && "/user/password".equals(path)) {
             if (userByEmail(q.get("email")) == null) {
-                throw new Fail(404, "No user with e-mail " + q.get("email"));
+                throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "No user with e-mail " + q.get("email"));
             }
             return "Password reset instructions sent to " + q.get("email");
         }
@@ -134,7 +135,7 @@ public class StubServer implements HttpHandler {
             authorize(token, null);
             JsonObject user = userByEmail(q.get("email"));
             if (user == null) {
-                throw new Fail(404, "No user with e-mail " + q.get("email"));
+                throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "No user with e-mail " + q.get("email"));
             }
             authorize(token, user.get("id").getAsString());
             return withoutPassword(user);
@@ -177,7 +178,7 @@ public class StubServer implements HttpHandler {
                 return collection(c[0], method, m.group(1), m.group(2), q, ex);
             }
         }
-        throw new Fail(404, "No route " + method + " " + path);
+        throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "No route " + method + " " + path);
     }
 
     /** Create (one or a list, replacing models with the same id), list, update and delete. */
@@ -224,7 +225,7 @@ public class StubServer implements HttpHandler {
         JsonObject body = "PUT".equals(method) ? readObject(ex) : null;
         String key = keyOf(items, kind, item, body);
         if (key == null || !("PUT".equals(method) || "DELETE".equals(method))) {
-            throw new Fail(404, "No " + kind + " " + (item != null ? item : body) + " for user " + userId);
+            throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "No " + kind + " " + (item != null ? item : body) + " for user " + userId);
         }
         if (body == null) {
             return items.remove(key);
@@ -263,20 +264,20 @@ public class StubServer implements HttpHandler {
                 return token;
             }
         }
-        throw new Fail(401, "Wrong e-mail or password");
+        throw new Fail(HttpURLConnection.HTTP_UNAUTHORIZED, "Wrong e-mail or password");
     }
 
     private JsonObject createUser(String token, JsonObject user) {
         if (!CREATE_USER_TOKEN.equals(token) && !tokens.containsKey(token)) {
-            throw new Fail(401, "Unknown access token");
+            throw new Fail(HttpURLConnection.HTTP_UNAUTHORIZED, "Unknown access token");
         }
         String email = user.has("email") ? user.get("email").getAsString().trim() : "";
         String password = user.has("password") ? user.get("password").getAsString() : "";
         if (email.isEmpty() || password.length() < 6) {
-            throw new Fail(400, "An e-mail and a password of at least six characters are required");
+            throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, "An e-mail and a password of at least six characters are required");
         }
         if (userByEmail(email) != null) {
-            throw new Fail(409, "A user with e-mail " + email + " already exists");
+            throw new Fail(HttpURLConnection.HTTP_CONFLICT, "A user with e-mail " + email + " already exists");
         }
         String id = UUID.randomUUID().toString();
         user.addProperty("id", id);
@@ -292,10 +293,10 @@ public class StubServer implements HttpHandler {
     private void authorize(String token, String userId) {
         String owner = token == null ? null : tokens.get(token);
         if (owner == null) {
-            throw new Fail(401, "Unknown access token");
+            throw new Fail(HttpURLConnection.HTTP_UNAUTHORIZED, "Unknown access token");
         }
         if (userId != null && !userId.equals(owner)) {
-            throw new Fail(403, "The access token is not for user " + userId);
+            throw new Fail(HttpURLConnection.HTTP_FORBIDDEN, "The access token is not for user " + userId);
         }
     }
 
@@ -323,7 +324,7 @@ public class StubServer implements HttpHandler {
     private static JsonElement readJson(HttpExchange ex) {
         JsonElement body = GSON.fromJson(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), JsonElement.class);
         if (body == null) {
-            throw new Fail(400, "A JSON body is required");
+            throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, "A JSON body is required");
         }
         return body;
     }
@@ -347,7 +348,7 @@ public class StubServer implements HttpHandler {
             date = parseDate(text, QUERY_DATE_FORMAT);
         }
         if (date == null) {
-            throw new Fail(400, "Not a date: " + text);
+            throw new Fail(HttpURLConnection.HTTP_BAD_REQUEST, "Not a date: " + text);
         }
         return date;
     }
