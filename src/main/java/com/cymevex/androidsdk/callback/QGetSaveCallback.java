@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModel
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -73,7 +74,7 @@ public class QGetSaveCallback<T extends CoreModel> implements Callback<List<T>>
                                     Log.e("ServiceError", "Could not save to database", error);
 
                                     // Notify the caller there was a database error
-                                    callback.onError(500, "Could not save to database");
+                                    callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, "Could not save to database");
                                 }
                             })
                             .build();
@@ -95,7 +96,7 @@ public class QGetSaveCallback<T extends CoreModel> implements Callback<List<T>>
             // Reading the error body can throw. Like transport failures in onFailure, this is
             // reported as 500.
             Log.e("ServiceError", "IO Exception", ex);
-            callback.onError(500,"An unknown error has occurred.");
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR,"An unknown error has occurred.");
         }
     }
 
@@ -103,6 +104,6 @@ public class QGetSaveCallback<T extends CoreModel> implements Callback<List<T>>
     public void onFailure(Call<List<T>> call, Throwable t)
     {
         Log.e("ServiceError", "Generic Exception", t);
-        callback.onError(500, "An unknown error has occurred.");
+        callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, "An unknown error has occurred.");
     }
 }

@@ -3,6 +3,7 @@ package com.cymevex.androidsdk.callback;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,17 +31,17 @@ public class QModelCallback<T> implements Callback<T>
 
             switch (responseCode)
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     callback.onResponse(response.body());
                     break;
-                case 201:
+                case HttpURLConnection.HTTP_CREATED:
                     callback.onResponse(response.body());
                     break;
-                case 401:
-                    callback.onError(401, "Unauthorized");
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
+                    callback.onError(HttpURLConnection.HTTP_UNAUTHORIZED, "Unauthorized");
                     break;
-                case 403:
-                    callback.onError(403, "Forbidden");
+                case HttpURLConnection.HTTP_FORBIDDEN:
+                    callback.onError(HttpURLConnection.HTTP_FORBIDDEN, "Forbidden");
                     break;
                 default:
                     Log.e("ServiceError", response.errorBody().string());
@@ -52,7 +53,7 @@ public class QModelCallback<T> implements Callback<T>
         {
             // A failure to read the error body is reported as 500.
             Log.e("ServiceError", "IO Exception", ex);
-            callback.onError(500,"An unknown error has occurred.");
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR,"An unknown error has occurred.");
         }
     }
 
@@ -60,6 +61,6 @@ public class QModelCallback<T> implements Callback<T>
     public void onFailure(Call<T> call, Throwable t)
     {
         Log.e("ServiceError", "Generic Exception", t);
-        callback.onError(500, "An unknown error has occurred.");
+        callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, "An unknown error has occurred.");
     }
 }

@@ -3,6 +3,7 @@ package com.cymevex.androidsdk.callback;
 import android.util.Log;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -32,19 +33,19 @@ public class QStringCallback implements Callback<ResponseBody>
 
             switch (responseCode)
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     // string() reads the whole body into memory and can throw IOException, which
                     // is reported as 500.
                     callback.onResponse(response.body().string());
                     break;
-                case 201:
+                case HttpURLConnection.HTTP_CREATED:
                     callback.onResponse(response.body().string());
                     break;
-                case 401:
-                    callback.onError(401, "Unauthorized");
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
+                    callback.onError(HttpURLConnection.HTTP_UNAUTHORIZED, "Unauthorized");
                     break;
-                case 403:
-                    callback.onError(403, "Forbidden");
+                case HttpURLConnection.HTTP_FORBIDDEN:
+                    callback.onError(HttpURLConnection.HTTP_FORBIDDEN, "Forbidden");
                     break;
                 default:
                     Log.e("ServiceError", response.errorBody().string());
@@ -55,7 +56,7 @@ public class QStringCallback implements Callback<ResponseBody>
         catch (IOException ex)
         {
             Log.e("ServiceError", "IO Exception", ex);
-            callback.onError(500,"An unknown error has occurred.");
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR,"An unknown error has occurred.");
         }
     }
 
@@ -63,6 +64,6 @@ public class QStringCallback implements Callback<ResponseBody>
     public void onFailure(Call<ResponseBody> call, Throwable t)
     {
         Log.e("ServiceError", "Generic Exception", t);
-        callback.onError(500, "An unknown error has occurred.");
+        callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, "An unknown error has occurred.");
     }
 }
