@@ -19,6 +19,7 @@ import com.cymevex.androidsdk.service.validation.Validator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -47,7 +48,7 @@ public abstract class QCrudServiceImpl<T extends CoreModel> implements QCrudServ
             callback.onResponse(model);
         } else {
             // Validation failures are reported with code 500, the same code as a server error.
-            callback.onError(500, valid.getErrorMessage());
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, valid.getErrorMessage());
         }
     }
 
@@ -61,7 +62,7 @@ public abstract class QCrudServiceImpl<T extends CoreModel> implements QCrudServ
             QJobManager.getJobManager(context).addJob(new PostManyJob<>(models, authToken, groupName));
             callback.onResponse(models);
         } else {
-            callback.onError(500, valid.getErrorMessage());
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, valid.getErrorMessage());
         }
     }
 
@@ -72,7 +73,7 @@ public abstract class QCrudServiceImpl<T extends CoreModel> implements QCrudServ
             Call<List<T>> call = getServiceGenerator().generateServiceForGet(userId, authToken);
             call.enqueue(new QGetSaveCallback<>(callback));
         } else {
-            callback.onError(500, valid.getErrorMessage());
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, valid.getErrorMessage());
         }
     }
 
@@ -84,7 +85,7 @@ public abstract class QCrudServiceImpl<T extends CoreModel> implements QCrudServ
             QJobManager.getJobManager(context).addJob(new DeleteJob<>(model, authToken, groupName));
             callback.onResponse("Ok");
         } else {
-            callback.onError(500, valid.getErrorMessage());
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, valid.getErrorMessage());
         }
     }
 
@@ -96,7 +97,7 @@ public abstract class QCrudServiceImpl<T extends CoreModel> implements QCrudServ
             QJobManager.getJobManager(context).addJob(new PutJob<>(model, authToken, groupName));
             callback.onResponse(model);
         } else {
-            callback.onError(500, valid.getErrorMessage());
+            callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, valid.getErrorMessage());
         }
     }
 
