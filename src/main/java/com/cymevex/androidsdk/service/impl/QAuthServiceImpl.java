@@ -71,10 +71,10 @@ class QAuthServiceImpl implements QAuthService {
 
     @Override
     public void logout(String userId, String authToken, QCallback<String> callback) {
-        RetrofitAuthService qLoginService = QAuthServiceGenerator.createService(null, null);
+        RetrofitAuthService authService = QAuthServiceGenerator.createService(null, null);
         // Local data is wiped whether the server call succeeds or fails, so the device is logged
         // out even when offline.
-        Call<ResponseBody> call = qLoginService.logout(userId, authToken);
+        Call<ResponseBody> call = authService.logout(userId, authToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -130,8 +130,8 @@ class QAuthServiceImpl implements QAuthService {
 
     @Override
     public void forgotPassword(String email, QCallback<String> callback) {
-        RetrofitAuthService qLoginService = QAuthServiceGenerator.createService(null, null);
-        Call<ResponseBody> call = qLoginService.forgotPassword(email);
+        RetrofitAuthService authService = QAuthServiceGenerator.createService(null, null);
+        Call<ResponseBody> call = authService.forgotPassword(email);
         call.enqueue(new QStringCallback(callback));
     }
 
