@@ -9,6 +9,7 @@ import com.cymevex.androidsdk.model.ChallengeTemplate_Table
 import com.cymevex.androidsdk.model.Challenge_Table
 import com.cymevex.androidsdk.model.Tag
 import com.cymevex.androidsdk.model.Vital
+import com.cymevex.qheart.BuildConfig
 import com.cymevex.qheart.views.congratsIncoming
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
@@ -488,7 +489,7 @@ fun shouldWaitToStartChallenge(m: Challenge): Boolean {
 
     val condition = fun(d: Date): Boolean {
         // Dev builds never wait between challenges
-        if ("prod" == "dev") {return false}
+        if (BuildConfig.FLAVOR == "dev") {return false}
         return Date().isWithinSameDay(d)
     }
 
