@@ -217,7 +217,7 @@ fun Context.friendlyFloatDialog(title: String? = null,
         = LayoutInflater.from(this).inflate(R.layout.dialog_friendly_float, null)
     .let { friendlyView ->
 
-        (friendlyView.findViewById<View>(R.id.label) as TextView).apply {
+        friendlyView.findViewById<TextView>(R.id.label).apply {
 
             // With a null body, the label keeps its layout text and size.
             body?.let {
@@ -227,7 +227,7 @@ fun Context.friendlyFloatDialog(title: String? = null,
 
         }
 
-        val switch = (friendlyView.findViewById<View>(R.id.switch_) as Switch).apply {
+        val switch = friendlyView.findViewById<Switch>(R.id.switch_).apply {
 
             // A null switchText hides the switch, but switchIsChecked is still applied to it.
             switchText?.let {
@@ -385,11 +385,8 @@ fun intentClassForChallengeTemplate(challengeTemplate: ChallengeTemplate): Class
     } else null
 }
 
-/**
- * The cast routes to the Context extension. It throws if the implementer is not a Context.
- */
 fun LoggableActivity.trackControlTap(control: Any) {
-    (this as Context).trackControlTap(control, loggingDescription)
+    trackControlTap(control, loggingDescription)
 }
 
 /**
@@ -400,10 +397,10 @@ fun LoggableActivity.trackEvent(event: String) {
 }
 
 /**
- * The cast selects the Context overload. name, the event source, defaults to loggingDescription.
+ * name, the event source, defaults to loggingDescription.
  */
 fun trackEvent(context: LoggableActivity, action: String, name: String = context.loggingDescription) {
-    (context as Context).trackEvent(action, name, null)
+    context.trackEvent(action, name, null)
 }
 
 // Dialogs and buttons
