@@ -146,9 +146,7 @@ fun vitalFromIntent(intent: Intent): Vital {
     // its tags are not reset.
     intent.extras?.run {
 
-        getString(IntentKey.VITAL_ID_KEY.name)?.let {
-            val id = it
-
+        getString(IntentKey.VITAL_ID_KEY.name)?.let { id ->
             Select().from(Vital::class.java)
                 .where(Vital_Table.id.`is`(id))
                 .querySingle()?.let {
