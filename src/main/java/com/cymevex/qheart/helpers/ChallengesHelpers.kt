@@ -386,7 +386,7 @@ fun passivePredicateForChallengeTemplate(template: ChallengeTemplate, start: Dat
         "Tag Locations" -> {
             // frequency is the number of distinct location descriptions required. A null frequency
             // falls through and yields null, since this type lacks the tag category prefix.
-            val frequencyInt = template.frequency?.toInt()
+            val frequencyInt = template.frequency
             if (frequencyInt != null) {
                 return { -> hasTagsWithStartDate(startDate = start, category = TaggingCategory.Location,
                         numberDistinctDescriptions = frequencyInt, minimumCount = template.requiredCompletionNumber) }
@@ -434,7 +434,7 @@ fun passivePredicateForChallengeTemplate(template: ChallengeTemplate, start: Dat
             it.stringValue == categoryString
         }
         if (category != null) {
-            val frequencyInt = template.frequency?.toInt()
+            val frequencyInt = template.frequency
             if (frequencyInt != null) {
                 return { -> hasTagsWithStartDate(startDate = start, category = category,
                         numberDistinctDescriptions = frequencyInt, minimumCount = template.requiredCompletionNumber) }

@@ -202,8 +202,8 @@ fun List<Vital>.averageBP(): Pair<Double, Double> {
         return Pair(0.0, 0.0)
     }
 
-    val sysAvg = this.fold(0.0) { total, vital -> total + vital.sys.toDouble() } / this.size
-    val diaAvg = this.fold(0.0) { total, vital -> total + vital.dia.toDouble() } / this.size
+    val sysAvg = this.fold(0.0) { total, vital -> total + vital.sys } / this.size
+    val diaAvg = this.fold(0.0) { total, vital -> total + vital.dia } / this.size
 
     return Pair(sysAvg, diaAvg)
 }
