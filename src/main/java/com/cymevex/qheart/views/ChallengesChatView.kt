@@ -187,7 +187,7 @@ class ChallengesChatView @JvmOverloads constructor(
 
         // Branch order matters. The tutorial wins over everything, and a finished run wins over a
         // stale current model. Reaching the last branch means no challenge could be loaded.
-        val item = when {
+        return when {
             showTutorial -> {
                 var firstName =
                     securePreferences(context.applicationContext).getString(UserKey.FIRST_NAME_KEY.name, "")
@@ -436,7 +436,6 @@ class ChallengesChatView @JvmOverloads constructor(
                     })
                 )
         }
-        return item
     }
 
     fun addNextMessage() {
