@@ -108,7 +108,7 @@ class ChallengesChatView @JvmOverloads constructor(
 
         // Nothing is tracked when no activity can be found for this view.
         getActivity(this@ChallengesChatView)?.apply {
-            getMixpanel()?.trackMap(
+            getMixpanel().trackMap(
                 "$state challenge",
                 mapOf(
                     "Name" to name
