@@ -444,11 +444,11 @@ class ChallengesChatView @JvmOverloads constructor(
         // Takes the first component of the item, the list of message texts. Buttons are attached
         // only after the last text, so an item with no texts leaves every button hidden and the
         // chat cannot advance.
-        val (itemPosition) = currentItem
+        val (messageTexts) = currentItem
         nextMessageId++
-        for (itemSubposition in itemPosition.indices) {
-            val showButtons = (itemSubposition >= itemPosition.size - 1)
-            newMessage(itemPosition[itemSubposition])
+        for (textIndex in messageTexts.indices) {
+            val showButtons = (textIndex >= messageTexts.size - 1)
+            newMessage(messageTexts[textIndex])
             nextMessageId++
             if (showButtons) {
                 updateButtons(currentItem.buttonsWithActions)
