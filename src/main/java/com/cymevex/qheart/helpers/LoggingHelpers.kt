@@ -62,7 +62,7 @@ fun setExternalLoggingInfo(context: Context) {
 /**
  * Mixpanel logging extension functions
  */
-fun Context.trackControlTap(control: Any, source: String? = null, obj: Any = this, properties: Map<String, String> = emptyMap()) {
+fun Context.trackControlTap(control: Any, source: String? = null, container: Any = this, properties: Map<String, String> = emptyMap()) {
     // Controls of an unrecognised kind all report "Tapped Unknown Text".
     val displayName: String = when(control) {
         is TextView -> control.text.toString()
@@ -82,7 +82,7 @@ fun Context.trackControlTap(control: Any, source: String? = null, obj: Any = thi
             Pair("Module", this.LOG_TAG),
             Pair("Type", control.javaClass.simpleName),
             Pair("Tag", tag),
-            Pair("Containing Type", obj.javaClass.simpleName)
+            Pair("Containing Type", container.javaClass.simpleName)
     ) + properties
 
     source?.let {
