@@ -1,5 +1,6 @@
 package com.cymevex.qheart.activities
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -166,3 +167,14 @@ class SummaryActivity : LoggableActivity() {
         findViewById<TextView>(R.id.labels_by_zone_summary_text_view).text = result.toString()
     }
 }
+
+/**
+ * Maps each zone to its row in the summary layout; zones left out get no row.
+ */
+internal val labelsByZoneRowToResources : Map<BPRange, LabelsByZoneResources> = mapOf(
+        BPRange.hypertensionStageTwo to LabelsByZoneResources(R.id.very_high_zone, Color.rgb(217, 84, 131)),
+        BPRange.hypertensionStageOne to LabelsByZoneResources(R.id.high_zone, Color.rgb(217, 84, 131)),
+        BPRange.preHypertension to LabelsByZoneResources(R.id.elevated_zone, Color.rgb(217, 84, 131)),
+        BPRange.normal to LabelsByZoneResources(R.id.optimal_zone, Color.rgb(217, 84, 131)),
+        BPRange.low to LabelsByZoneResources(R.id.low_zone, Color.rgb(217, 84, 131))
+)
