@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.TextInputEditText
 import android.support.v7.app.AlertDialog
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.NumberPicker
@@ -131,7 +132,7 @@ class HealthProfileActivity : ToolbarActivity() {
         }
 
         // Disable user-entered input in the edit text field. Prevents invalid input.
-        dateInput.inputType = 0
+        dateInput.inputType = InputType.TYPE_NULL
 
         // Initialize the weight input
         userWeight = defaultWeight
@@ -186,7 +187,7 @@ class HealthProfileActivity : ToolbarActivity() {
         }
 
         // Disable user-entered input in the edit text field. Prevents invalid input.
-        weightInput.inputType = 0
+        weightInput.inputType = InputType.TYPE_NULL
 
         // Initialize the height input
         userHeight = defaultHeight
@@ -252,7 +253,7 @@ class HealthProfileActivity : ToolbarActivity() {
         }
 
         // Disable user-entered input in the edit text field. Prevents invalid input.
-        heightInput.inputType = 0
+        heightInput.inputType = InputType.TYPE_NULL
 
         // Set the initial button state
         updateNextButton(false)

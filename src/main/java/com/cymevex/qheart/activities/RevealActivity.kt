@@ -117,7 +117,7 @@ abstract class RevealActivity : LoggableActivity() {
     private fun destroyActivity(rootView: View?) {
         // The shrinking animation needs API 21 and a view from showRevealEffect. Otherwise the
         // activity finishes with no animation.
-        if (rootView != null && Build.VERSION.SDK_INT >= 21 && shouldAnimate) {
+        if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && shouldAnimate) {
             destroyCircularRevealActivity(rootView)
         } else {
             finish()
@@ -143,7 +143,7 @@ abstract class RevealActivity : LoggableActivity() {
                 // Hidden first so the view does not show again at full size before the activity
                 // closes.
                 rootView.visibility = View.INVISIBLE
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 }
             }

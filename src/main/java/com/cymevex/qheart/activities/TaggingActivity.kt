@@ -85,7 +85,7 @@ class TaggingActivity : RevealToolbarActivity() {
             val inactiveImage: Drawable
             // The themed getDrawable overload exists only from API 21. Older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 inactiveImage = chipsView.resources.getDrawable(resources.inactiveImage, theme)
             } else {
                 inactiveImage = chipsView.resources.getDrawable(resources.inactiveImage)
@@ -93,7 +93,7 @@ class TaggingActivity : RevealToolbarActivity() {
             chipsView.iconViewInactive!!.setImageDrawable(inactiveImage)
             chipsView.iconViewActive = view.findViewById<View>(R.id.row_icon_active) as ImageView
             val activeImage: Drawable
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activeImage = chipsView.resources.getDrawable(resources.activeImage, theme)
             } else {
                 activeImage = chipsView.resources.getDrawable(resources.activeImage)
