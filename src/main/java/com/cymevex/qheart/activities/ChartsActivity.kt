@@ -307,7 +307,7 @@ class ChartsActivity : LoggableActivity(), AdapterView.OnItemSelectedListener, O
             )
         )
 
-        (chart.data as LineData).setHighlightEnabled(true)
+        chart.data.setHighlightEnabled(true)
         chart.invalidate()
         // This is repeated after data is assigned because the visible range is computed against
         // the chart's current data.

@@ -26,7 +26,6 @@ class GetStartedActivity : LoggableActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_get_started)
 
-        val fragmentManager = fragmentManager
         pagerAdapter = GetStartedPagerAdapter(fragmentManager)
         pager.adapter = pagerAdapter
 

@@ -129,8 +129,7 @@ class SettingsActivity : LoggableActivity(),
         {
             val bottomImage = this.resources.getDrawable(pair.value)
             bottomImage.setBounds(0, 0, (30 * scale).toInt(), (30 * scale).toInt())
-            val mutate = bottomImage
-            val d = ScaleDrawable(mutate, 0, 30f, 30f).drawable
+            val d = ScaleDrawable(bottomImage, 0, 30f, 30f).drawable
             d.bounds = Rect(0, 0, 120, 120)
             pair.key.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null)
         }
