@@ -389,7 +389,7 @@ class MainActivity : LoggableActivity() {
 
             // Set user info in drawer title text
             var navHeaderTitleTextView = nav_view.getHeaderView(0).findViewById<View>(R.id.nav_header_title) as? TextView
-            navHeaderTitleTextView?.text = "${currentUser?.firstname} ${currentUser?.lastname}\n${currentUser?.email}"
+            navHeaderTitleTextView?.text = "${currentUser.firstname} ${currentUser.lastname}\n${currentUser.email}"
         } else {
             // Make sure we don't keep tied to earlier vital data
             vitalToDisplay = null

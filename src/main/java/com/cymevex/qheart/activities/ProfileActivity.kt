@@ -95,28 +95,28 @@ class ProfileActivity : LoggableActivity() {
             val thirtyYears = 30
             dateOfBirth!!.add(Calendar.YEAR, -thirtyYears)
         } else {
-            dateOfBirth!!.time = user!!.dob
+            dateOfBirth!!.time = user.dob
         }
 
         // Setup weight
-        userWeight = if (user!!.weight == null) {
+        userWeight = if (user.weight == null) {
             // Weight is held in pounds; 160 is used when none is stored.
             160.0
         } else {
-            user!!.weight
+            user.weight
         }
 
         // Setup height
-        userHeight = if (user!!.height == null) {
+        userHeight = if (user.height == null) {
             // Height is held in total inches; 66 is shown as 5' 6.
             66.0
         } else {
-            user!!.height
+            user.height
         }
 
         // Setup first and last name
-        firstname = user!!.firstname
-        lastname = user!!.lastname
+        firstname = user.firstname
+        lastname = user.lastname
 
         // Setup first name
         firstnameEditText.setText(firstname)
@@ -275,7 +275,7 @@ class ProfileActivity : LoggableActivity() {
         heightEditText.inputType = InputType.TYPE_NULL
 
         // Setup Sex
-        sex = user!!.gender
+        sex = user.gender
         // A gender other than these three leaves no radio button checked.
         when (sex) {
             "female" -> { (this.findViewById<RadioButton>(R.id.prof_sex_female_radio_button)).isChecked = true }
@@ -347,11 +347,11 @@ class ProfileActivity : LoggableActivity() {
 
         val user = currentUser()
         return  !(user!!.firstname == firstname
-                && user!!.lastname == lastname
-                && user!!.dob == dateOfBirth!!.time
-                && user!!.weight == userWeight
-                && user!!.height == userHeight
-                && user!!.gender == sex) && (firstname != "" && lastname != "")
+                && user.lastname == lastname
+                && user.dob == dateOfBirth!!.time
+                && user.weight == userWeight
+                && user.height == userHeight
+                && user.gender == sex) && (firstname != "" && lastname != "")
     }
 
     private fun updateSaveButton(show: Boolean = shouldEnableSaveButton()) {
@@ -365,11 +365,11 @@ class ProfileActivity : LoggableActivity() {
         // The object returned by currentUser() is filled in with the edited values before it is
         // sent.
         user!!.firstname = firstname
-        user!!.lastname = lastname
-        user!!.dob = dateOfBirth!!.time
-        user!!.gender = sex
-        user!!.height = userHeight
-        user!!.weight = userWeight
+        user.lastname = lastname
+        user.dob = dateOfBirth!!.time
+        user.gender = sex
+        user.height = userHeight
+        user.weight = userWeight
 
         val progressDialog = this.defaultProgressDialog("Saving User...")
         val service = QServiceFactory.getUserService(this)

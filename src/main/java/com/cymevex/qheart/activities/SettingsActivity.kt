@@ -506,9 +506,9 @@ infix fun Reminders.setAlarm(ctx: Context) {
     Log.d("SETTING ALARM", alarmCalendar.toString())
     // From KitKat on, set() may be deferred, so setExact keeps the chosen time.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        alarmMgr?.setExact(AlarmManager.RTC_WAKEUP, alarmCalendar!!.timeInMillis, pendingIntent)
+        alarmMgr?.setExact(AlarmManager.RTC_WAKEUP, alarmCalendar.timeInMillis, pendingIntent)
     } else {
-        alarmMgr?.set(AlarmManager.RTC_WAKEUP, alarmCalendar!!.timeInMillis, pendingIntent)
+        alarmMgr?.set(AlarmManager.RTC_WAKEUP, alarmCalendar.timeInMillis, pendingIntent)
     }
     // Alarms are cleared on reboot, so the reboot receiver is enabled to handle BOOT.
     toggleRebootAlarmReceiver(true, ctx)

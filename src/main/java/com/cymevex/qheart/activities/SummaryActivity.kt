@@ -64,7 +64,7 @@ class SummaryActivity : LoggableActivity() {
         // Must be assigned before the refresh calls below, which read the property rather than
         // taking it as an argument.
         vitalsOfInterest = vitalsOfInterestFromRange(summaryRange)
-        if ((vitalsOfInterest?.first?.size ?: 0) != 0) {
+        if (vitalsOfInterest.first.size != 0) {
             trackEvent("Summary Screen with Readings Shown")
         } else {
             trackEvent("No Readings Summary Screen Shown")

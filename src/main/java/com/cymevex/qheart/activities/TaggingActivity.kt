@@ -111,7 +111,7 @@ class TaggingActivity : RevealToolbarActivity() {
                     chip = chipsView.addChip(chipsView.NoneButtonChip())
                 }
                 else if (t is UserTagTemplate && t.hiddenDate != null) {
-                    val tags = vital?.tags!!.filter { t1 -> matchesTemplate(t1, t) }
+                    val tags = vital.tags!!.filter { t1 -> matchesTemplate(t1, t) }
                     if (tags.isNotEmpty() || !t.hiddenDate.before(now)) {
                         // Inside this branch t is a UserTagTemplate, so the second argument is
                         // always false here.
@@ -125,7 +125,7 @@ class TaggingActivity : RevealToolbarActivity() {
                     chip = chipsView.addChip(ChipsView.Tag(t.description, t !is UserTagTemplate))
                 }
                 // A chip starts selected when the vital already has a tag matching its template.
-                val templates = vital?.tags!!.filter { t1 -> matchesTemplate(t1, t) }
+                val templates = vital.tags!!.filter { t1 -> matchesTemplate(t1, t) }
                 if (templates.isNotEmpty()) {
                     chip.isSelected = true
                 }
@@ -176,7 +176,7 @@ class TaggingActivity : RevealToolbarActivity() {
                         })
                     }
 
-                    vital?.delete()
+                    vital.delete()
                     finish()
                 })
             }
@@ -240,7 +240,7 @@ class TaggingActivity : RevealToolbarActivity() {
                         selectedDescriptions.add(chip.tag.displayName)
                     }
                 }
-                val templatesSelected = templatesMatchingDescriptions(rowTemplates, selectedDescriptions, row.category!!)
+                val templatesSelected = templatesMatchingDescriptions(rowTemplates, selectedDescriptions, row.category)
 
                 val templatesAlreadySelected = templatesMatchingTags(rowTemplates, vital.tags)
 
@@ -266,14 +266,14 @@ class TaggingActivity : RevealToolbarActivity() {
                 for (tagName in tagNamesToAdd) {
                     // Names typed through the plus chip get a user template, created or unhidden,
                     // under this row's category. Each one then gets a tag for this vital.
-                    val userTag = createOrUnhideUserTagTemplate(userId, tagName, row.category!!.stringValue, "", nextUserTagTemplateSortOrder())
+                    val userTag = createOrUnhideUserTagTemplate(userId, tagName, row.category.stringValue, "", nextUserTagTemplateSortOrder())
                     val t = tagFromTemplate(userTag, vital)
                     // An unhidden template's chip also matched it above, so it already has its tag
                     if (tags.none { it.templateId == userTag.id }) tags.add(t)
                 }
 
                 val tagNamesToDelete = chipsView.tagsToDelete.map({ t -> t.displayName })
-                val userTagsToDelete = templatesMatchingDescriptions(rowTemplates, tagNamesToDelete, row.category!!)
+                val userTagsToDelete = templatesMatchingDescriptions(rowTemplates, tagNamesToDelete, row.category)
                 for (t in userTagsToDelete) {
                     // Only user templates can be hidden. Built-in templates in the delete list are
                     // ignored.
@@ -346,7 +346,7 @@ class TaggingActivity : RevealToolbarActivity() {
                             selectedDescriptions.add(chip.tag.displayName)
                         }
                     }
-                    templatesMatchingDescriptions(r.tagTemplates, selectedDescriptions, r.category!!)
+                    templatesMatchingDescriptions(r.tagTemplates, selectedDescriptions, r.category)
                 }).flatMap({ list ->
                     list
                 }).map({ t -> tagFromTemplate(t) })

@@ -67,7 +67,7 @@ class VitalListAdapter(val vitalList: List<VitalOrDate>) : RecyclerView.Adapter<
             ViewType.CARD_VIEW -> {
                 // Inflated with a null parent, so the XML root's layout params are dropped and
                 // replaced below.
-                val v = LayoutInflater.from(parent?.context).inflate(R.layout.cardview_layout, null, false) as CardView
+                val v = LayoutInflater.from(parent.context).inflate(R.layout.cardview_layout, null, false) as CardView
                 val layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // The -10 top margin pulls each card up over the item above it.
@@ -77,7 +77,7 @@ class VitalListAdapter(val vitalList: List<VitalOrDate>) : RecyclerView.Adapter<
             }
             ViewType.DATE_LABEL -> {
                 // Date labels are built in code: textSize is in sp, padding in raw pixels.
-                val t = TextView(parent?.context)
+                val t = TextView(parent.context)
                 t.textSize = 20f
                 t.setPadding(30, 40, 30, 30)
                 DateLabelHolder(t)
