@@ -15,14 +15,12 @@ class RebootAlarmReceiver : BroadcastReceiver() {
             val bpRemEnabled = user?.preferences?.get("androidBPRemindersEnabled")?.toBoolean() ?: false
             if (bpRemEnabled) {
                 val rem = Reminders.toReminders("bp", user?.preferences?.get("androidBPReminders"))
-                if (ctx == null) throw NullPointerException()
-                rem setAlarm ctx
+                rem setAlarm ctx!!
             }
             val medRemEnabled = user?.preferences?.get("androidMedRemindersEnabled")?.toBoolean() ?: false
             if (medRemEnabled) {
                 val rem = Reminders.toReminders("med", user?.preferences?.get("androidMedReminders"))
-                if (ctx == null) throw NullPointerException()
-                rem setAlarm ctx
+                rem setAlarm ctx!!
             }
         }
     }

@@ -51,8 +51,6 @@ class ReminderAlarmReceiver : BroadcastReceiver() {
         Log.d("NOTIFICATION", "SENT")
         // The notification is already posted here, so an unknown type still notifies and then
         // throws before the alarm is armed again.
-        if (rem == null) throw NullPointerException()
-        if (ctx == null) throw NullPointerException()
-        rem setAlarm ctx
+        rem!! setAlarm ctx!!
     }
 }
