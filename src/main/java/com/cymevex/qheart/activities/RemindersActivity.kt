@@ -33,10 +33,10 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
 
     override val loggingDescription: String = "Reminders Screen"
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         enableButton()
         intent.getStringExtra("reminder")?.let { remindertype ->
             when(remindertype){
@@ -44,10 +44,10 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
                     // The position is mapped through the values array, so bp_times and
                     // bp_timesvalues must list entries in the same order. A new selection rebuilds
                     // the rows from defaults and drops any edited times.
-                    setTableRows(Reminders.getDefaultForSelection(remindertype, resources.getIntArray(R.array.bp_timesvalues)[p2]))
+                    setTableRows(Reminders.getDefaultForSelection(remindertype, resources.getIntArray(R.array.bp_timesvalues)[position]))
                 }
                 "med" -> {
-                    setTableRows(Reminders.getDefaultForSelection(remindertype, resources.getIntArray(R.array.med_timesvalues)[p2]))
+                    setTableRows(Reminders.getDefaultForSelection(remindertype, resources.getIntArray(R.array.med_timesvalues)[position]))
                 }
             }
         }
@@ -66,10 +66,10 @@ class RemindersActivity: LoggableActivity(), AdapterView.OnItemSelectedListener,
         c.time = sdf.parse(t as? String)
 
         val d = TimePickerDialog(this,
-                TimePickerDialog.OnTimeSetListener { timePicker, i, i1 ->
+                TimePickerDialog.OnTimeSetListener { timePicker, hourOfDay, minute ->
                     enableButton()
-                    c.set(Calendar.HOUR_OF_DAY, i)
-                    c.set(Calendar.MINUTE, i1)
+                    c.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                    c.set(Calendar.MINUTE, minute)
 
                     (view as? TextView)?.text = sdf.format(c.time)
 
