@@ -111,7 +111,7 @@ class TaggingActivity : RevealToolbarActivity() {
                     chip = chipsView.addChip(chipsView.NoneButtonChip())
                 }
                 else if (t is UserTagTemplate && t.hiddenDate != null) {
-                    val tags = vital.tags!!.filter { t1 -> matchesTemplate(t1, t) }
+                    val tags = vital.tags!!.filter { tag -> matchesTemplate(tag, t) }
                     if (tags.isNotEmpty() || !t.hiddenDate.before(now)) {
                         // Inside this branch t is a UserTagTemplate, so the second argument is
                         // always false here.
@@ -125,8 +125,8 @@ class TaggingActivity : RevealToolbarActivity() {
                     chip = chipsView.addChip(ChipsView.Tag(t.description, t !is UserTagTemplate))
                 }
                 // A chip starts selected when the vital already has a tag matching its template.
-                val templates = vital.tags!!.filter { t1 -> matchesTemplate(t1, t) }
-                if (templates.isNotEmpty()) {
+                val tags = vital.tags!!.filter { tag -> matchesTemplate(tag, t) }
+                if (tags.isNotEmpty()) {
                     chip.isSelected = true
                 }
             }
@@ -250,9 +250,9 @@ class TaggingActivity : RevealToolbarActivity() {
                 val templatesToRemove = templatesAlreadySelected.filter { t -> !templatesSelected.contains(t) }
                 for (t in templatesToRemove) {
                     // Matches by template id, while the hide path below uses matchesTemplate.
-                    val tagsForTemplate = vital.tags.filter({ t1 -> t1.templateId == t.id })
-                    for (t1 in tagsForTemplate) {
-                        tags.remove(t1)
+                    val tagsForTemplate = vital.tags.filter({ tag -> tag.templateId == t.id })
+                    for (tag in tagsForTemplate) {
+                        tags.remove(tag)
                     }
                 }
 
@@ -278,8 +278,8 @@ class TaggingActivity : RevealToolbarActivity() {
                     // Only user templates can be hidden. Built-in templates in the delete list are
                     // ignored.
                     if (t is UserTagTemplate) {
-                        val vitalsForTag = vital.tags.filter({ t1 -> matchesTemplate(t1, t) })
-                        for (vitalTag in vitalsForTag) {
+                        val tagsForTemplate = vital.tags.filter({ tag -> matchesTemplate(tag, t) })
+                        for (vitalTag in tagsForTemplate) {
                             tags.remove(vitalTag)
                         }
                         // hide the template instead of deleting it
