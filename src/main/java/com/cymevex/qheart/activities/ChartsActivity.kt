@@ -55,14 +55,14 @@ class ChartsActivity : LoggableActivity(), AdapterView.OnItemSelectedListener, O
         val vitalByDate = linkedMapOf<Date, ArrayList<Vital>>()
         for (vital in sortedVitals) {
             val key = range.truncateFn(vital.takenDate)
-            var x = vitalByDate[key]
-            if (x == null) {
-                x = arrayListOf<Vital>()
-                vitalByDate[key] = x
+            var bucket = vitalByDate[key]
+            if (bucket == null) {
+                bucket = arrayListOf<Vital>()
+                vitalByDate[key] = bucket
             }
-            x.add(vital)
+            bucket.add(vital)
         }
-        val v2 = vitalByDate.map {
+        val grouped = vitalByDate.map {
             VitalHolderElement(
                 date = it.key,
                 average = it.value.averageBP(),
@@ -84,16 +84,16 @@ class ChartsActivity : LoggableActivity(), AdapterView.OnItemSelectedListener, O
         // The walk includes the bucket for today. A grouped bucket appears only when its key
         // equals one of the stepped dates.
         while (!d.after(ending)) {
-            var mv = v2.firstOrNull { it.date == d }
-            if (mv == null) {
-                mv = VitalHolderElement(
+            var element = grouped.firstOrNull { it.date == d }
+            if (element == null) {
+                element = VitalHolderElement(
                     date = d,
                     average = null,
                     range = range,
                     sortedVitals = listOf()
                 )
             }
-            out.add(mv)
+            out.add(element)
             d = range.nextDate(d)
         }
         return out
@@ -115,8 +115,8 @@ class ChartsActivity : LoggableActivity(), AdapterView.OnItemSelectedListener, O
             val idx = it.x.toInt()
             // Entries are plotted at index + 1, so subtracting 1 maps the tapped x back to its
             // bucket in vitalList. Empty buckets get no entry and cannot be tapped.
-            val cal = vitalList.get(idx - 1)
-            val vitalsForDate = cal.sortedVitals
+            val element = vitalList.get(idx - 1)
+            val vitalsForDate = element.sortedVitals
 
             val tv = TextView(this).apply {
                 text = "${vitalsForDate.size} \n${if (vitalsForDate.size > 1) "READINGS" else "READING"}"
