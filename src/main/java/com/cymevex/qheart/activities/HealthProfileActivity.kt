@@ -156,12 +156,12 @@ class HealthProfileActivity : ToolbarActivity() {
             picker.value = userWeight!!.toInt()
 
             // Create the relative layout parameters to center the number picker in the alert dialog
-            val params1 = RelativeLayout.LayoutParams(50, 50)
-            val params2 = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            val params = RelativeLayout.LayoutParams(50, 50)
+            val pickerParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
-            params1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            container.layoutParams = params1
-            container.addView(picker, params2)
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            container.layoutParams = params
+            container.addView(picker, pickerParams)
 
             // Create and configure the alert dialog
             val alertDialogBuilder = AlertDialog.Builder(weightInput.context)

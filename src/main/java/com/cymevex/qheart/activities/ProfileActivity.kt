@@ -180,32 +180,32 @@ class ProfileActivity : LoggableActivity() {
 
             this.findViewById<RelativeLayout>(R.id.activity_profile_layout).requestFocus()
 
-            val linearLayout = RelativeLayout(weightEditText.context)
-            val numberPickerValues = NumberPicker(weightEditText.context)
+            val container = RelativeLayout(weightEditText.context)
+            val picker = NumberPicker(weightEditText.context)
 
-            numberPickerValues.maxValue = 1000
-            numberPickerValues.minValue = 39
+            picker.maxValue = 1000
+            picker.minValue = 39
             // NumberPicker clamps values outside 39..1000, and toInt drops any fraction, so 160.7
             // shows as 160.
-            numberPickerValues.value = userWeight!!.toInt()
+            picker.value = userWeight!!.toInt()
 
             val params = RelativeLayout.LayoutParams(50, 50)
-            val numPicerParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+            val pickerParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
             params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            linearLayout.layoutParams = params
-            linearLayout.addView(numberPickerValues, numPicerParams)
+            container.layoutParams = params
+            container.addView(picker, pickerParams)
 
             val alertDialogBuilder = AlertDialog.Builder(weightEditText.context)
             alertDialogBuilder.setTitle("Weight")
-            alertDialogBuilder.setView(linearLayout)
+            alertDialogBuilder.setView(container)
 
             alertDialogBuilder
                     .setCancelable(false)
                     .setPositiveButton("OK",
                             DialogInterface.OnClickListener {
                                 dialog, id ->
-                                userWeight = numberPickerValues.value.toDouble()
+                                userWeight = picker.value.toDouble()
                                 // Writing the field text triggers the save-button check;
                                 // confirming 160 for a stored 160.7 still counts as a change.
                                 val text = this.findViewById<TextInputEditText>(R.id.prof_weight_text_input)
