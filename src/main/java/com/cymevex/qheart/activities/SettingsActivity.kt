@@ -444,7 +444,7 @@ infix fun Reminders.setAlarm(ctx: Context) {
 
     // Locale.US keeps "AM"/"PM" and day names parseable in English whatever the device locale is.
     val sdf = SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US)
-    val sdf1 = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+    val dateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
     val calendar = Calendar.getInstance()
     calendar.timeInMillis = System.currentTimeMillis()
     var alarmCalendar: Calendar? = null
@@ -457,8 +457,8 @@ infix fun Reminders.setAlarm(ctx: Context) {
                 0 -> {
                     // The window yields hourly slots, and end itself is never chosen. With 08:00
                     // AM to 08:00 PM and now 10:30 AM, the pick is 11:00 AM.
-                    var begin = sdf.parse(sdf1.format(calendar.time) + " " + rems.earliestReading).toCalendar()
-                    var end = sdf.parse(sdf1.format(calendar.time) + " " + rems.latestReading).toCalendar()
+                    var begin = sdf.parse(dateFormat.format(calendar.time) + " " + rems.earliestReading).toCalendar()
+                    var end = sdf.parse(dateFormat.format(calendar.time) + " " + rems.latestReading).toCalendar()
                     // A reversed window is swapped, so 08:00 PM to 08:00 AM acts as 08:00 AM to
                     // 08:00 PM.
                     if (begin.after(end)) {
@@ -480,7 +480,7 @@ infix fun Reminders.setAlarm(ctx: Context) {
                     val sortedTimes: List<String> = sortTimeStringsAsc(rems.readingTimes)
                     for (i in 0..rems.selection-1) {
                         val begin = sdf.parse(
-                            sdf1.format(calendar.time) + " " + sortedTimes[i]
+                            dateFormat.format(calendar.time) + " " + sortedTimes[i]
                         ).toCalendar()
                         if (begin.after(calendar)) {
                             alarmCalendar = begin
@@ -523,21 +523,21 @@ internal fun sortTimeStringsAsc(dates: List<String>): List<String> {
     return sorted.map { sdf.format(it) }
 }
 
-private fun toggleRebootAlarmReceiver(b: Boolean, ctx: Context) {
-    toggleRebootReceiver(b, ctx, RebootAlarmReceiver::class.java)
+private fun toggleRebootAlarmReceiver(enable: Boolean, ctx: Context) {
+    toggleRebootReceiver(enable, ctx, RebootAlarmReceiver::class.java)
 }
 
-internal fun toggleRebootNotificationReceiver(b: Boolean, ctx: Context) {
-    toggleRebootReceiver(b, ctx, NotificationReceiver::class.java)
+internal fun toggleRebootNotificationReceiver(enable: Boolean, ctx: Context) {
+    toggleRebootReceiver(enable, ctx, NotificationReceiver::class.java)
 }
 
 /**
  * DONT_KILL_APP keeps the app process alive when the component state changes.
  */
-private fun toggleRebootReceiver(b: Boolean, ctx: Context, cls: Class<*>) {
+private fun toggleRebootReceiver(enable: Boolean, ctx: Context, cls: Class<*>) {
     val receiver = ComponentName(ctx, cls)
     val pm: PackageManager = ctx.packageManager
-    if (b) {
+    if (enable) {
         Log.d("REBOOT RECEIVER", "ENABLED")
         pm.setComponentEnabledSetting(
             receiver,
