@@ -45,8 +45,7 @@ data class Reminders(val type: String, val selection: Int, val earliestReading: 
         }
         // Example: all seven days with selection 2 gives "Daily\n2 Times per day". Fewer days are
         // joined with ", ".
-        return "" +
-                ((if(daysOfWeek.count() == 7)"Daily" else days) + "") +
+        return (if(daysOfWeek.count() == 7)"Daily" else days) +
                 "\n" + timesString
     }
 }
