@@ -295,8 +295,7 @@ fun Reminders.Companion.toReminders(type: String, jsonString: String?): Reminder
  */
 fun Reminders.Companion.fromReminders(rem: Reminders): String {
     val gson = Gson()
-    val json = gson.toJson(rem, RemindersTypeToken().type)
-    return json.toString()
+    return gson.toJson(rem, RemindersTypeToken().type)
 }
 
 /**
