@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cymevex.androidsdk.callback.QCallback;
+import com.cymevex.androidsdk.model.Tag;
 import com.cymevex.androidsdk.model.User;
+import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.androidsdk.service.impl.QServiceFactory;
 import com.cymevex.qheart.helpers.StorageHelpersKt;
 import com.cymevex.qheart.helpers.Result;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -92,6 +95,26 @@ public final class AppTestSupport {
             throw (AssertionError) result.get();
         }
         return (User) result.get();
+    }
+
+    /** A reading of the signed-in user saved to the local database; each named tag is a Location tag. */
+    public static void saveReading(double sys, double dia, Double hr, Date taken, String... locations) {
+        Vital v = new Vital();
+        v.setId(UUID.randomUUID().toString());
+        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
+        v.setSys(sys);
+        v.setDia(dia);
+        v.setHr(hr);
+        v.setTakenDate(taken);
+        List<Tag> list = new ArrayList<>();
+        for (String description : locations) {
+            Tag t = new Tag();
+            t.setDescription(description);
+            t.setCategory("Location");
+            list.add(t);
+        }
+        v.setTags(list);
+        v.save();
     }
 
     /** The launcher activity of the manifest, created, started and resumed. */

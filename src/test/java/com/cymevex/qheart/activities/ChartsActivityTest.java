@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.R;
 import com.cymevex.qheart.helpers.StorageHelpersKt;
@@ -23,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,13 +44,7 @@ public class ChartsActivityTest {
     }
 
     private static void save(double sys, double dia, Date taken) {
-        Vital v = new Vital();
-        v.setId(UUID.randomUUID().toString());
-        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
-        v.setSys(sys);
-        v.setDia(dia);
-        v.setTakenDate(taken);
-        v.save();
+        AppTestSupport.saveReading(sys, dia, null, taken);
     }
 
     private static ChartsActivity openCharts(Activity home) throws Exception {

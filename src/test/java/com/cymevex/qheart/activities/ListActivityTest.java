@@ -6,7 +6,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.R;
 import com.cymevex.qheart.helpers.StorageHelpersKt;
@@ -15,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
@@ -23,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +34,7 @@ public class ListActivityTest {
     }
 
     private static void save(double sys, Date taken) {
-        Vital v = new Vital();
-        v.setId(UUID.randomUUID().toString());
-        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
-        v.setSys(sys);
-        v.setDia(80.0);
-        v.setTakenDate(taken);
-        v.save();
+        AppTestSupport.saveReading(sys, 80.0, null, taken);
     }
 
     @Test

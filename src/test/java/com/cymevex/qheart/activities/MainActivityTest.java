@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.R;
 import com.cymevex.qheart.helpers.BPRange;
@@ -15,14 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,14 +41,7 @@ public class MainActivityTest {
     }
 
     private static void save(double sys, double dia, double hr, Date taken) {
-        Vital v = new Vital();
-        v.setId(UUID.randomUUID().toString());
-        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
-        v.setSys(sys);
-        v.setDia(dia);
-        v.setHr(hr);
-        v.setTakenDate(taken);
-        v.save();
+        AppTestSupport.saveReading(sys, dia, hr, taken);
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cymevex.androidsdk.model.Tag;
-import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.qheart.AppTestSupport;
 import com.cymevex.qheart.R;
 import com.cymevex.qheart.helpers.BPSummaryRange;
@@ -18,14 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,21 +34,7 @@ public class SummaryActivityTest {
     }
 
     private static void save(double sys, double dia, int daysAgo, String... tags) {
-        Vital v = new Vital();
-        v.setId(UUID.randomUUID().toString());
-        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
-        v.setSys(sys);
-        v.setDia(dia);
-        v.setTakenDate(StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo));
-        List<Tag> list = new ArrayList<>();
-        for (String description : tags) {
-            Tag t = new Tag();
-            t.setDescription(description);
-            t.setCategory("Location");
-            list.add(t);
-        }
-        v.setTags(list);
-        v.save();
+        AppTestSupport.saveReading(sys, dia, null, StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo), tags);
     }
 
     private static List<String> texts(Activity a, int... ids) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 
-import com.cymevex.androidsdk.model.Vital;
 import com.cymevex.qheart.AppTestSupport;
 
 import org.junit.BeforeClass;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Date;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,13 +33,7 @@ public class NotificationReceiverTest {
     }
 
     private static void save(double sys, double dia, int daysAgo) {
-        Vital v = new Vital();
-        v.setId(UUID.randomUUID().toString());
-        v.setUserId(StorageHelpersKt.userId(RuntimeEnvironment.getApplication()));
-        v.setSys(sys);
-        v.setDia(dia);
-        v.setTakenDate(StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo));
-        v.save();
+        AppTestSupport.saveReading(sys, dia, null, StorageHelpersKt.dateWithDaysAdded(new Date(), -daysAgo));
     }
 
     private static String posted(ShadowNotificationManager notifications) {
